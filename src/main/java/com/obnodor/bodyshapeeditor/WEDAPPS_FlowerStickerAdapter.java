@@ -44,7 +44,7 @@ public class WEDAPPS_FlowerStickerAdapter extends RecyclerView.Adapter<WEDAPPS_F
 
         // Each bind decodes the asset again. Nothing is cached between binds.
         try {
-            is=con.getAssets().open("Flower/"+imgsticker[position]);
+            is=con.getAssets().open(folder()+imgsticker[position]);
             bitmap11 = BitmapFactory.decodeStream(is);
             holder.img1.setImageBitmap(bitmap11);
 
@@ -59,10 +59,21 @@ public class WEDAPPS_FlowerStickerAdapter extends RecyclerView.Adapter<WEDAPPS_F
                 WEDAPPS_PhotoEditor photoEditor = ((WEDAPPS_PhotoEditor) con);
                 // Passes the index the holder was bound with, which matches the imgsticker entry
                 // shown.
-                photoEditor.setStickerFlower(position);
+                select(photoEditor, position);
 
             }
         });
+    }
+
+    /**
+     * The assets folder the thumbnails come from; the other sticker adapters name their own.
+     */
+    String folder() {
+        return "Flower/";
+    }
+
+    void select(WEDAPPS_PhotoEditor photoEditor, int position) {
+        photoEditor.setStickerFlower(position);
     }
 
     @Override

@@ -242,7 +242,7 @@ public class WEDAPPS_PhotoEditor extends Activity {
                     // screen gets a path even if compressing or writing fails.
                     bitmap = convertBitmap(frameLayout);
                     SaveImage(bitmap);
-                    Intent i = new Intent(WEDAPPS_PhotoEditor.this, WEDAPPS_Share_Activity.class);
+                    Intent i = new Intent(WEDAPPS_PhotoEditor.this, WEDAPPS_ShareImageActivity.class);
                     i.putExtra("path", file.getAbsolutePath());
                     startActivity(i);
                 }
@@ -672,7 +672,7 @@ public class WEDAPPS_PhotoEditor extends Activity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Intent i = new Intent(this, WEDAPPS_BodyEditor_MainActivity.class);
+        Intent i = new Intent(this, WEDAPPS_Editor_MainActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
@@ -749,7 +749,7 @@ public class WEDAPPS_PhotoEditor extends Activity {
 
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent(WEDAPPS_PhotoEditor.this, WEDAPPS_BodyEditor_MainActivity.class);
+            Intent intent = new Intent(WEDAPPS_PhotoEditor.this, WEDAPPS_Editor_MainActivity.class);
             startActivity(intent);
             finish();
         }

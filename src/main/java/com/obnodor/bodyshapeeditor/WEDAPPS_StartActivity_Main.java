@@ -21,7 +21,7 @@ public class WEDAPPS_StartActivity_Main extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent bodyintent = new Intent(WEDAPPS_StartActivity_Main.this,WEDAPPS_BodyEditor_MainActivity.class);
+				Intent bodyintent = new Intent(WEDAPPS_StartActivity_Main.this,WEDAPPS_Editor_MainActivity.class);
 				startActivity(bodyintent);
 				// Finishing removes this screen from the back stack, so leaving the editor does
 				// not return here.

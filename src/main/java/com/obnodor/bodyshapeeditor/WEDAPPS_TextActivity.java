@@ -34,7 +34,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.wedapp.adapter.WEDAPPS_FontStyle_Adapter;
 import com.qualeNor.faceeditor.WEDAPPS_CustomTextView;
 
 import java.io.IOException;
@@ -126,7 +125,7 @@ public class WEDAPPS_TextActivity extends Activity {
                 "#fec107","#ff9700","#ff5521","#795549"};
 
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
-        WEDAPPS_FontStyle_Adapter fontStyleAdapter = new WEDAPPS_FontStyle_Adapter(this, list);
+        HorizontalAdapter fontStyleAdapter = new HorizontalAdapter(list, this);
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(WEDAPPS_TextActivity.this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(horizontalLayoutManager);
         recyclerView.setAdapter(fontStyleAdapter);
