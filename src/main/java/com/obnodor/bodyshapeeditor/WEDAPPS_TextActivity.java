@@ -236,7 +236,7 @@ public class WEDAPPS_TextActivity extends Activity {
      * @param newHeight new height with want
      * @return new resize Bitmap
      */
-    public Bitmap bitmapResize(Bitmap bm, int newWidth, int newHeight) {
+    public static Bitmap bitmapResize(Bitmap bm, int newWidth, int newHeight) {
         int width = bm.getWidth();
         int height = bm.getHeight();
 
@@ -757,9 +757,9 @@ public class WEDAPPS_TextActivity extends Activity {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-            // Moves the whole text view: its Y position in the parent becomes the progress in
-            // pixels. Unlike the shadow colour, this also runs on programmatic progress changes.
-            customTextView.setY((float)seekBar.getProgress());
+            // Sets the selected text's shadow Y offset from the progress. Unlike the shadow colour,
+            // this also runs on programmatic progress changes.
+            customTextView.setY(seekBar.getProgress());
 
         }
 
@@ -781,9 +781,9 @@ public class WEDAPPS_TextActivity extends Activity {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-            // Moves the whole text view: its X position in the parent becomes the progress in
-            // pixels. This also runs on programmatic progress changes.
-            customTextView.setX((float)seekBar.getProgress());
+            // Sets the selected text's shadow X offset from the progress. This also runs on
+            // programmatic progress changes.
+            customTextView.setX(seekBar.getProgress());
 
         }
 
