@@ -49,7 +49,7 @@ public class WEDAPPS_GalleryActivity extends Activity {
      */
     public static String NO_OF_IMAGES = "no_of_images";
     /**
-     * Static, so it outlives this activity. The album scan only ever appends to it.
+     * Static, so it outlives this activity. Each album scan refills it, one image path per album.
      */
     public static ArrayList<String> albumFilePath = new ArrayList<String>();
     /**
@@ -492,6 +492,7 @@ public class WEDAPPS_GalleryActivity extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            albumFilePath.clear();
             img_progress.setVisibility(View.VISIBLE);
             album_progress.setVisibility(View.VISIBLE);
             albumListView.setVisibility(View.GONE);

@@ -117,9 +117,6 @@ public class WEDAPPS_AlbumListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// The position tag lets a late thumbnail load tell whether this view still shows the same
-		// row.
-		holder.songImage.setTag(position);
 		convertView
 				.findViewById(android.support.v4.R.id.text)
 				.setVisibility(View.VISIBLE);

@@ -1,0 +1,143 @@
+package com.obnodor.bodyshapeeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryTest {
+    @Rule
+    public TemporaryFolder storage = new TemporaryFolder();
+    MediaStoreTable media;
+    PausedExecutorService background = new PausedExecutorService();
+
+    @Before
+    public void setUp() {
+        media = MediaStoreTable.register();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+    }
+
+    /** Runs the AsyncTasks' background work on a background thread, then their main-thread ends. */
+    void settle() {
+        do {
+            background.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (background.hasQueuedTasks());
+    }
+
+    /** The face editor's cut: the gallery as it is started there. */
+    Activity openFromFaceEditor() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WEDAPPS_GalleryActivity.class)
+                .putExtra("title", "Select Image");
+        Activity gallery = Robolectric.buildActivity(WEDAPPS_GalleryActivity.class, intent).setup().get();
+        settle();
+        return gallery;
+    }
+
+    /** Taps a row or cell as laid out on the screen. */
+    static void tap(AdapterView<?> view, int position) {
+        view.performItemClick(view.getChildAt(position), position, position);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void albumsWithCountsOpenTheirGridAndAPickReturnsItsPath() throws Exception {
+        media.add(new File(storage.newFolder("Screenshots"), "s.jpg"), 2000);
+        openFromFaceEditor().finish();
+        File camera = storage.newFolder("Camera");
+        media.add(new File(camera, "a.jpg"), 1000);
+        File newestInCamera = media.add(new File(camera, "b.png"), 3000);
+        MediaStoreTable.writeImage(new File(camera, "not-scanned.jpeg"));
+        new File(camera, "notes.txt").createNewFile();
+
+        Activity gallery = openFromFaceEditor();
+        AdapterView<?> albums = gallery.findViewById(R.id.listView);
+        AdapterView<?> grid = gallery.findViewById(R.id.grid);
+        assertEquals(View.VISIBLE, albums.getVisibility());
+        assertEquals(2, albums.getAdapter().getCount());
+        View first = albums.getChildAt(0);
+        assertEquals("Camera", text(first, R.id.album_name));
+        assertEquals("( 3 )", text(first, R.id.count));
+        View second = albums.getChildAt(1);
+        assertEquals("Screenshots", text(second, R.id.album_name));
+        assertEquals("( 1 )", text(second, R.id.count));
+        // Each row's thumbnail comes from its own album, on a second visit too.
+        assertEquals(camera, new File(WEDAPPS_GalleryActivity.albumFilePath.get(0)).getParentFile());
+        assertEquals("Select Image", text(gallery.getWindow().getDecorView(), R.id.tv_toolbar));
+
+        tap(albums, 0);
+        settle();
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(View.GONE, albums.getVisibility());
+        assertEquals(2, grid.getAdapter().getCount());
+
+        gallery.onBackPressed();
+        assertEquals(View.GONE, grid.getVisibility());
+        assertEquals(View.VISIBLE, albums.getVisibility());
+        assertFalse(gallery.isFinishing());
+
+        tap(albums, 0);
+        settle();
+        tap(grid, 0);
+        assertTrue(gallery.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        assertEquals(newestInCamera.getPath() + "|", shadowOf(gallery).getResultIntent().getStringExtra("data"));
+    }
+
+    @Test
+    public void cameraShotReturnsItsFileUriMarkedAsCamera() {
+        Activity gallery = openFromFaceEditor();
+        gallery.findViewById(R.id.camera).performClick();
+        Intent shot = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+
+        shadowOf(gallery).receiveResult(shot, Activity.RESULT_OK, new Intent());
+        Intent result = shadowOf(gallery).getResultIntent();
+        assertTrue(result.getBooleanExtra("isCamera", false));
+        File picture = new File(Uri.parse(result.getStringExtra("data")).getPath());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), ".temp"), picture.getParentFile());
+        assertTrue(gallery.isFinishing());
+        picture.delete();
+    }
+
+    @Test
+    public void pathExtraOnAnEmptyOrMissingFolderShowsTheEmptyView() throws Exception {
+        for (File folder : new File[]{storage.newFolder("empty"), new File(storage.getRoot(), "missing")}) {
+            Intent intent = new Intent().putExtra("path", folder.getPath());
+            Activity gallery = Robolectric.buildActivity(WEDAPPS_GalleryActivity.class, intent).setup().get();
+            settle();
+            assertEquals(View.VISIBLE, gallery.findViewById(R.id.empty).getVisibility());
+            assertEquals(View.VISIBLE, gallery.findViewById(R.id.grid).getVisibility());
+            assertEquals(View.GONE, gallery.findViewById(R.id.listView).getVisibility());
+            gallery.onBackPressed();
+            assertTrue(gallery.isFinishing());
+        }
+    }
+}
