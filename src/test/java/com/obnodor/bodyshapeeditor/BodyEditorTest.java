@@ -15,11 +15,16 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+
+import example.cropo.sticker.WEDAPPS_StickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +120,33 @@ public class BodyEditorTest {
     }
 
     @Test
+    public void aTapOnAStickerOfEachKindAddsItToThePhotoAndItsDeleteHandleRemovesIt() {
+        WEDAPPS_Utill.finalbmp = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        WEDAPPS_PhotoEditor editor = Robolectric.buildActivity(WEDAPPS_PhotoEditor.class).setup().get();
+        FrameLayout frame = (FrameLayout) editor.findViewById(R.id.framelayout);
+        editor.findViewById(R.id.tatto).performClick();
+        int[][] kinds = {{R.id.txtall, R.id.recyclerView}, {R.id.txtlove, R.id.recyclerLove},
+                {R.id.txtflower, R.id.recyclerFlower}, {R.id.txtcrown, R.id.recyclerCrown},
+                {R.id.txtanimal, R.id.recyclerAnimal}, {R.id.txtother, R.id.recyclerOther}, {R.id.abs, R.id.recyclerabs}};
+        for (int[] kind : kinds) {
+            editor.findViewById(kind[0]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((RecyclerView) editor.findViewById(kind[1])).getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, frame.getChildCount());
+            assertTrue(frame.getChildAt(1) instanceof WEDAPPS_StickerView);
+
+            // The new sticker is in edit, centred, at most half the photo's size; its delete
+            // handle sits on its top left corner.
+            Bitmap sticker = WEDAPPS_Utill.bmpsticker;
+            float scale = Math.min(1f, Math.min(frame.getWidth() * 0.5f / sticker.getWidth(), frame.getHeight() * 0.5f / sticker.getHeight()));
+            float x = (frame.getWidth() - sticker.getWidth() * scale) / 2, y = (frame.getHeight() - sticker.getHeight() * scale) / 2;
+            frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            assertEquals(1, frame.getChildCount());
+        }
+    }
+
+    @Test
     public void enhancerOrientationAndEffectsChangeThePhotoAndTheEditorShowsIt() {
         Bitmap photo = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(100, 100, 100));
@@ -172,8 +204,13 @@ public class BodyEditorTest {
 
     @Test
     public void doneWritesAJpegAndOpensTheShareScreenWithItsPath() throws Exception {
-        WEDAPPS_Utill.finalbmp = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        Bitmap photo = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.WHITE);
+        WEDAPPS_Utill.finalbmp = photo;
         WEDAPPS_PhotoEditor editor = Robolectric.buildActivity(WEDAPPS_PhotoEditor.class).setup().get();
+        editor.setStickerAll(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View frame = editor.findViewById(R.id.framelayout);
         File sdcard = new File("/sdcard");
         File folder = new File(sdcard, editor.getString(R.string.app_name));
         boolean hadSdcard = sdcard.exists(), hadFolder = folder.exists();
@@ -187,7 +224,11 @@ public class BodyEditorTest {
             byte[] jpeg = java.nio.file.Files.readAllBytes(saved.toPath());
             assertEquals(0xff, jpeg[0] & 0xff);
             assertEquals(0xd8, jpeg[1] & 0xff);
-            assertEquals(editor.findViewById(R.id.framelayout).getWidth(), BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+            // The white photo with the sticker (dark grey in its middle) on it, as the frame shows them.
+            Bitmap written = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+            assertEquals(frame.getWidth(), written.getWidth());
+            assertTrue(Color.red(written.getPixel(frame.getWidth() / 2, frame.getHeight() / 2)) < 60);
+            assertTrue(Color.red(written.getPixel(frame.getWidth() / 8, frame.getHeight() / 2)) > 200);
             assertTrue(editor.isFinishing());
         } finally {
             if (saved != null) {
