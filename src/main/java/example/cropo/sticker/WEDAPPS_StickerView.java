@@ -163,6 +163,10 @@ public class WEDAPPS_StickerView extends View {
                     // Both turn about the sticker's centre: the scale follows the finger's distance
                     // from it, the angle the finger's direction from it.
                     float cx = (c[0] + c[4]) * 0.5f, cy = (c[1] + c[5]) * 0.5f;
+                    if (x == cx && y == cy) {
+                        // A step onto the centre would shrink the sticker to nothing for good.
+                        return true;
+                    }
                     float scale = (float) (Math.hypot(x - cx, y - cy) / Math.hypot(lastX - cx, lastY - cy));
                     float angle = (float) Math.toDegrees(Math.atan2(y - cy, x - cx) - Math.atan2(lastY - cy, lastX - cx));
                     matrix.postScale(scale, scale, cx, cy);

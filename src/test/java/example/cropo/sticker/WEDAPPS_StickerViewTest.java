@@ -74,10 +74,12 @@ public class WEDAPPS_StickerViewTest {
         assertEquals(Color.RED, pixel(view, 150, 130));
         assertEquals(0, pixel(view, 100, 100));
 
-        // in edit, the bottom-right handle (now at 170,140) doubles the size and turns it a quarter
+        // in edit, the bottom-right handle (now at 170,140) doubles the size and turns it a quarter;
+        // a step onto the centre on the way changes nothing
         view.setInEdit(true);
         calls.clear();
         touch(view, MotionEvent.ACTION_DOWN, 170, 140);
+        touch(view, MotionEvent.ACTION_MOVE, 150, 130);
         touch(view, MotionEvent.ACTION_MOVE, 130, 170);
         touch(view, MotionEvent.ACTION_UP, 130, 170);
         assertTrue(calls.isEmpty());
