@@ -1212,6 +1212,16 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
+                case R.id.apply:
+                    applyChanges(true);
+                    showVisibility();
+                    break;
+
+                case R.id.cancel:
+                    applyChanges(false);
+                    showVisibility();
+                    break;
+
                 case R.id.black:
                     // Background codes: 0 = pattern, 1 = black, 2 = white.
                     CropStickerView.value = 1;

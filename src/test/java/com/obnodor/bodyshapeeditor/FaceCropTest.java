@@ -69,18 +69,21 @@ public class FaceCropTest {
         return new File(appFolder(), ".Crop Faces");
     }
 
-    /** A PNG in the cache dir, its left half one colour and its right half another. */
-    static File png(String name, int width, int height, int left, int right) throws Exception {
+    /** A PNG, its left half one colour and its right half another. */
+    static File png(File file, int width, int height, int left, int right) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(left);
         for (int x = width / 2; x < width; x++)
             for (int y = 0; y < height; y++)
                 bitmap.setPixel(x, y, right);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    static File cached(String name) {
+        return new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
     }
 
     /** The gallery's answer to a pick: the path followed by '|'. */
@@ -93,7 +96,7 @@ public class FaceCropTest {
         Activity main = Robolectric.buildActivity(WEDAPPS_Face_editor_MainActivity.class).setup().get();
         main.findViewById(R.id.cut).performClick();
         Intent gallery = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, picked(png("photo.png", 300, 200, Color.RED, Color.BLUE)));
+        shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, picked(png(cached("photo.png"), 300, 200, Color.RED, Color.BLUE)));
         Intent crop = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(WEDAPPS_FaceCropScreen.class, crop).setup().get();
     }
@@ -198,7 +201,7 @@ public class FaceCropTest {
         screen.findViewById(R.id.addimage).performClick();
         Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(WEDAPPS_GalleryActivity.class.getName(), gallery.getComponent().getClassName());
-        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, picked(png("other.png", 200, 300, Color.GREEN, Color.GREEN)));
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, picked(png(cached("other.png"), 200, 300, Color.GREEN, Color.GREEN)));
         Bitmap photo = screen.image.image;
         assertEquals(200, photo.getWidth());
         assertEquals(300, photo.getHeight());
