@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.HashSet;
 
 /** The face crop screen on a 720x1280 phone, opened as the face editor's cut opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,13 +140,14 @@ public class FaceCropTest {
         File[] saved = cropFolder().listFiles();
         assertEquals(2, saved.length);
         assertEquals(2, screen.listview.getAdapter().getCount());
-        // Robolectric's default graphics copy bitmaps but ignore blend modes, so the face shape
-        // that the mask cuts shows only on a device; here each crop holds the photo's pixels.
+        // Each crop is cut to its marker (the photo is 720 wide) and shows the colour under it.
+        HashSet<Integer> colours = new HashSet<>();
         for (File file : saved) {
             Bitmap crop = BitmapFactory.decodeFile(file.getPath());
-            int colour = crop.getPixel(crop.getWidth() / 4, crop.getHeight() / 2);
-            assertTrue(colour == Color.RED || colour == Color.BLUE);
+            assertTrue(crop.getWidth() < 360);
+            colours.add(centre(crop));
         }
+        assertEquals(new HashSet<>(Arrays.asList(Color.RED, Color.BLUE)), colours);
     }
 
     @Test
