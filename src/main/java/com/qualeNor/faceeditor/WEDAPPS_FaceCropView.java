@@ -84,6 +84,10 @@ public class WEDAPPS_FaceCropView extends View {
                 if (touched == null)
                     break;
                 if (currentAction.scaling) {
+                    if (x == touched.x && y == touched.y) {
+                        // A step onto the centre would shrink the marker to nothing for good.
+                        return true;
+                    }
                     // The handle keeps its place on the marker: the marker grows with the
                     // handle's distance from the centre and turns with its direction.
                     float ratio = (float) (Math.hypot(x - touched.x, y - touched.y)
