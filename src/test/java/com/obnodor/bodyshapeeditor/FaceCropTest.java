@@ -162,8 +162,11 @@ public class FaceCropTest {
         screen.findViewById(R.id.next).performClick();
         assertSame(first, screen.facecropView.currentAction.touched);
 
-        // The handle at the touched marker's corner, pulled twice as far and a quarter turn on.
+        // The handle at the touched marker's corner, pulled over the centre (which changes
+        // nothing), then twice as far and a quarter turn on.
         float hx = screen.facecropView.boundry.getWidth() / 2f, hy = screen.facecropView.boundry.getHeight() / 2f;
+        touch(view, MotionEvent.ACTION_DOWN, 180 + hx, 440 + hy);
+        touch(view, MotionEvent.ACTION_MOVE, 180, 440);
         drag(view, 180 + hx, 440 + hy, 180 - 2 * hy, 440 + 2 * hx);
         assertEquals(2, first.scaleFactorX, 0.01);
         assertEquals(90, first.angle, 0.01);
