@@ -553,6 +553,9 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
                 (int) (70 * scale), (int) (70 * scale)));
         // The tag is set before addView, so it equals the index the view is about to take.
         imgview.setTag("" + croppedImages.getChildCount());
+        // The PNG just written for this face, as the saved list names it; Edit and
+        // refreshCroppedImages find the face by it.
+        imgview.setTag(R.id.cropped_images, new File(local_path + file_name).getAbsolutePath());
         imgview.setImageBitmap(b);
         imgview.setPadding(0, (int) (8 * scale), 0, 0);
 
@@ -626,14 +629,10 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
     }
 
     /**
-     * Only shows and animates the frame; no editor view is created here.
+     * Opens a thumbnail's face in the sticker editor, through the PNG saved for it.
      */
     public void showStickerScreen(View view, ImageView imgview) {
-        stickerFrame.setVisibility(View.VISIBLE);
-        stickerFrame.startAnimation(AnimationUtils.loadAnimation(this,
-                R.anim.slide_in_up));
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.stic_editor_view);
-
+        showStickerScreen1((String) imgview.getTag(R.id.cropped_images));
     }
 
     WEDAPPS_Image image;
@@ -727,6 +726,13 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+
+        // A face cut on this screen also shows the save in its thumbnail and in croopedArray.
+        for (int i = 0; i < croppedImages.getChildCount(); i++)
+            if (url.equals(croppedImages.getChildAt(i).getTag(R.id.cropped_images))) {
+                ((ImageView) croppedImages.getChildAt(i)).setImageBitmap(bitmap);
+                croopedArray.set(i, bitmap);
+            }
 
         updateList();
         imageAdapter.notifyDataSetChanged();

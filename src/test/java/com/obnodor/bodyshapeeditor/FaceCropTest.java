@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.qualeNor.faceeditor.WEDAPPS_Face;
 
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -197,6 +200,35 @@ public class FaceCropTest {
         assertFalse(first.exists());
         assertEquals(1, cropFolder().listFiles().length);
         assertEquals(1, screen.listview.getAdapter().getCount());
+    }
+
+    @Test
+    public void stripEditSavesTheCleanedFaceInItsThumbnailArrayEntryAndFile() throws Exception {
+        WEDAPPS_FaceCropScreen screen = openCropScreen();
+        markTwoFacesAndCrop(screen);
+        Bitmap first = WEDAPPS_FaceCropScreen.croopedArray.get(0);
+        ImageView thumbnail = (ImageView) screen.croppedImages.getChildAt(1);
+        int colour = centre(WEDAPPS_FaceCropScreen.croopedArray.get(1));
+        thumbnail.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        WEDAPPS_CropStickerView editor = screen.currentTouch;
+        assertEquals(colour, centre(editor.bitmap));
+
+        float x = editor.getWidth() / 2f, y = editor.getHeight() / 2f;
+        drag(editor, x - 5, y, x + 5, y);
+        screen.findViewById(R.id.save_sticker).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_apply).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        Bitmap edited = WEDAPPS_FaceCropScreen.croopedArray.get(1);
+        assertEquals(0, centre(edited));
+        assertSame(edited, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
+        assertSame(first, WEDAPPS_FaceCropScreen.croopedArray.get(0));
+        HashSet<Integer> saved = new HashSet<>();
+        for (File file : cropFolder().listFiles())
+            saved.add(centre(BitmapFactory.decodeFile(file.getPath())));
+        assertEquals(new HashSet<>(Arrays.asList(0, centre(first))), saved);
     }
 
     @Test
