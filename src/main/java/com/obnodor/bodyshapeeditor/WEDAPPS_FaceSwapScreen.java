@@ -96,6 +96,9 @@ public class WEDAPPS_FaceSwapScreen extends Activity {
         if (getIntent().getBooleanExtra("isFromFaceCropScreen", false)) {
             orgBitmap = null;
             pick("Select Background", SELECT_BACKGROUND);
+        } else if (orgBitmap == null) {
+            // The paste's background could not be read: nothing to paste on.
+            finish();
         } else {
             showBackground();
             addFaces();

@@ -19,6 +19,9 @@ public class WEDAPPS_LoadImage {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         decode(context, uri, options);
+        // The bounds pass gives -1 for what is no image.
+        if (options.outWidth <= 0 || options.outHeight <= 0)
+            return null;
 
         int inSampleSize = 1;
         while (options.outWidth / (inSampleSize * 2) >= reqWidth

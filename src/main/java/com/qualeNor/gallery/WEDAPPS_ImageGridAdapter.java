@@ -162,8 +162,8 @@ public class WEDAPPS_ImageGridAdapter extends BaseAdapter {
 		final ViewHolder holder = (ViewHolder) vi.getTag();
 
 		// Tags the view with its position so a late async result is applied only if the row still
-		// shows it.
-		holder.songImage.setTag(Integer.valueOf(position));
+		// shows it. The tag is keyed, as Glide keeps the view's plain tag for itself.
+		holder.songImage.setTag(R.id.image_thumbil, Integer.valueOf(position));
 		holder.songImage.setImageResource(R.drawable.imagepreview); // set some
 																	// default
 																	// thumbnail
@@ -267,7 +267,7 @@ public class WEDAPPS_ImageGridAdapter extends BaseAdapter {
 
 			protected void onPostExecute(Integer result) {
 				// A recycled view now tagged with another position keeps its current image.
-				if (((Integer) imgView.getTag()).equals(result)) {
+				if (((Integer) imgView.getTag(R.id.image_thumbil)).equals(result)) {
 					imgView.setBackgroundDrawable(ob);
 					// Clears the placeholder so the background bitmap shows.
 					imgView.setImageResource(0);

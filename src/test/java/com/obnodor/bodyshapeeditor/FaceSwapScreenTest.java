@@ -185,6 +185,20 @@ public class FaceSwapScreenTest {
     }
 
     @Test
+    public void imageThatCannotBeDecodedPickedByCutOrPasteClosesTheScreen() throws Exception {
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+        broken.createNewFile();
+        WEDAPPS_Face_editor_MainActivity main = Robolectric.buildActivity(WEDAPPS_Face_editor_MainActivity.class).setup().get();
+        main.findViewById(R.id.cut).performClick();
+        shadowOf(main).receiveResult(nextForResult(main, WEDAPPS_GalleryActivity.class).intent, Activity.RESULT_OK, picked(broken));
+        assertTrue(Robolectric.buildActivity(WEDAPPS_FaceCropScreen.class, shadowOf(main).getNextStartedActivity()).setup().get().isFinishing());
+
+        main.findViewById(R.id.paste).performClick();
+        shadowOf(main).receiveResult(nextForResult(main, WEDAPPS_GalleryActivity.class).intent, Activity.RESULT_OK, picked(broken));
+        assertTrue(Robolectric.buildActivity(WEDAPPS_FaceSwapScreen.class, shadowOf(main).getNextStartedActivity()).setup().get().isFinishing());
+    }
+
+    @Test
     public void outsideEditorsResultOpensTheResultScreen() throws Exception {
         WEDAPPS_Face_editor_MainActivity main = Robolectric.buildActivity(WEDAPPS_Face_editor_MainActivity.class).setup().get();
         File photo = png("photo.png", 40, 30, Color.RED);

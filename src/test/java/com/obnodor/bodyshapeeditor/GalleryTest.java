@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -109,6 +113,28 @@ public class GalleryTest {
         assertTrue(gallery.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
         assertEquals(newestInCamera.getPath() + "|", shadowOf(gallery).getResultIntent().getStringExtra("data"));
+    }
+
+    @Test
+    public void eachCellOfAnAlbumsGridShowsItsOwnPhoto() throws Exception {
+        File camera = storage.newFolder("Camera");
+        FaceCropTest.png(media.add(new File(camera, "red.png"), 1000), 8, 8, Color.RED, Color.RED);
+        FaceCropTest.png(media.add(new File(camera, "green.png"), 2000), 8, 8, Color.GREEN, Color.GREEN);
+        FaceCropTest.png(media.add(new File(camera, "blue.png"), 3000), 8, 8, Color.BLUE, Color.BLUE);
+        Activity gallery = openFromFaceEditor();
+        tap((AdapterView<?>) gallery.findViewById(R.id.listView), 0);
+        settle();
+        AdapterView<?> grid = gallery.findViewById(R.id.grid);
+        int[] newestFirst = {Color.BLUE, Color.GREEN, Color.RED};
+        for (int i = 0; i < newestFirst.length; i++) {
+            ImageView cell = grid.getChildAt(i).findViewById(R.id.image_thumbil);
+            for (int wait = 0; wait < 500 && !(cell.getDrawable() instanceof BitmapDrawable); wait++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Bitmap shown = ((BitmapDrawable) cell.getDrawable()).getBitmap();
+            assertEquals(newestFirst[i], shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        }
     }
 
     @Test
