@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,6 +42,10 @@ public class WEDAPPS_Editor_MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wedapps_content_main);
+        // The camera app may outlive this screen; the capture's uri is kept across recreation.
+        if (savedInstanceState != null) {
+            outPutfileUri = savedInstanceState.getParcelable("outPutfileUri");
+        }
 
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -85,7 +90,7 @@ public class WEDAPPS_Editor_MainActivity extends AppCompatActivity {
 
 
         String[] PERMISSIONS = {Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE
-                , Manifest.permission.ACCESS_NETWORK_STATE, "android.permission.STORAGE", Manifest.permission.READ_EXTERNAL_STORAGE,
+                , Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA
         };
         if (!hasPermissions(WEDAPPS_Editor_MainActivity.this, PERMISSIONS)) {
@@ -120,6 +125,12 @@ public class WEDAPPS_Editor_MainActivity extends AppCompatActivity {
                 WEDAPPS_Utill.selected = gallery_SelectedBitmap;
             } catch (IOException e) {
                 e.printStackTrace();
+                gallery_SelectedBitmap = null;
+            }
+            // A picked file that cannot be read or decoded leaves this screen open.
+            if (gallery_SelectedBitmap == null) {
+                Toast.makeText(this, "Image could not be loaded", Toast.LENGTH_LONG).show();
+                return;
             }
 
             w = gallery_SelectedBitmap.getWidth();
@@ -157,8 +168,15 @@ public class WEDAPPS_Editor_MainActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Image could not be loaded", Toast.LENGTH_LONG).show();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("outPutfileUri", outPutfileUri);
     }
 
     void popuplayout_main() {

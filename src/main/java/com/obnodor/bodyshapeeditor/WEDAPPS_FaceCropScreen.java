@@ -803,7 +803,8 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
         layout.setBackgroundColor(Color.TRANSPARENT);
         top.setBackgroundColor(Color.parseColor("#333333"));
 
-        // Each call adds another editor view to the container.
+        // The container holds only the open editor view, so an earlier one is removed first.
+        relativeLayout.removeAllViews();
         relativeLayout.addView(CropStickerView);
 
 
@@ -1123,9 +1124,10 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
         int imageHeight = opt.outHeight;
 
         try {
-            getContentResolver().openInputStream(photoUri);
-
-        } catch (FileNotFoundException e) {
+            if (is1 != null) {
+                is1.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

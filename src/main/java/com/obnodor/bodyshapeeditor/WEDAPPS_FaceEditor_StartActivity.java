@@ -95,7 +95,7 @@ public class WEDAPPS_FaceEditor_StartActivity extends AppCompatActivity {
     public void onBackPressed() {
         Intent i = new Intent(WEDAPPS_FaceEditor_StartActivity.this, WEDAPPS_StartActivity_Main.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
         finish();
     }

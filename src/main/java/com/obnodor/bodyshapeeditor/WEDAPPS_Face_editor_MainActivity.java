@@ -109,7 +109,7 @@ public class WEDAPPS_Face_editor_MainActivity extends AppCompatActivity  {
         ((ImageView) findViewById(R.id.edit)).setLayoutParams(layoutParams);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            LinearLayout activity_Light_BT_noirisDisabled = (LinearLayout) findViewById(R.id.edit);
+            ImageView activity_Light_BT_noirisDisabled = (ImageView) findViewById(R.id.edit);
             activity_Light_BT_noirisDisabled.setVisibility(View.GONE);
         }
 
@@ -292,6 +292,7 @@ public class WEDAPPS_Face_editor_MainActivity extends AppCompatActivity  {
             is = context.getContentResolver().openInputStream(uri);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
 
@@ -310,12 +311,6 @@ public class WEDAPPS_Face_editor_MainActivity extends AppCompatActivity  {
 
         Log.d("test", "File image without load " + metaWidth + " , " + metaHeight);
 
-
-        try {
-            currentActivity.getContentResolver().openInputStream(uri);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        }
 
 
         /*
@@ -407,11 +402,12 @@ public class WEDAPPS_Face_editor_MainActivity extends AppCompatActivity  {
         if (uri != null) {
             if (uri.getScheme().equals("content")) {
                 String[] projection = {Images.ImageColumns.ORIENTATION};
-                Cursor c = context.getContentResolver().query(
+                try (Cursor c = context.getContentResolver().query(
                         uri,
-                        projection, null, null, null);
-                if (c.moveToFirst()) {
-                    return c.getInt(0);
+                        projection, null, null, null)) {
+                    if (c != null && c.moveToFirst()) {
+                        return c.getInt(0);
+                    }
                 }
             } else if (uri.getScheme().equals("file")) {
                 try {

@@ -46,6 +46,7 @@ public class WEDAPPS_FlowerStickerAdapter extends RecyclerView.Adapter<WEDAPPS_F
         try {
             is=con.getAssets().open(folder()+imgsticker[position]);
             bitmap11 = BitmapFactory.decodeStream(is);
+            is.close();
             holder.img1.setImageBitmap(bitmap11);
 
 

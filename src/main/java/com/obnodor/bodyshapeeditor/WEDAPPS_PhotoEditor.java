@@ -238,10 +238,12 @@ public class WEDAPPS_PhotoEditor extends Activity {
                     setResult(RESULT_OK);
                     Bitmap bitmap = null;
                     // Order matters here. SaveImage assigns the static file before the intent
-                    // reads its path. The field is set before the write is attempted, so the share
-                    // screen gets a path even if compressing or writing fails.
+                    // reads its path. A failed write leaves file null and the editor open.
                     bitmap = convertBitmap(frameLayout);
                     SaveImage(bitmap);
+                    if (file == null) {
+                        return;
+                    }
                     Intent i = new Intent(WEDAPPS_PhotoEditor.this, WEDAPPS_ShareImageActivity.class);
                     i.putExtra("path", file.getAbsolutePath());
                     startActivity(i);
@@ -551,10 +553,11 @@ public class WEDAPPS_PhotoEditor extends Activity {
     public void setStickerAll(int position) {
         try {
             is = getAssets().open("ALL/" + AllList[position]);
+            bm = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        bm = BitmapFactory.decodeStream(is);
         WEDAPPS_Utill.bmpsticker = bm;
 
         addStickerView();
@@ -564,10 +567,11 @@ public class WEDAPPS_PhotoEditor extends Activity {
 
         try {
             is = getAssets().open("Love/" + LoveList[position]);
+            bm1 = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        bm1 = BitmapFactory.decodeStream(is);
         WEDAPPS_Utill.bmpsticker = bm1;
         addStickerView();
     }
@@ -576,10 +580,11 @@ public class WEDAPPS_PhotoEditor extends Activity {
 
         try {
             is = getAssets().open("Flower/" + FlowerList[position]);
+            bm1 = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        bm1 = BitmapFactory.decodeStream(is);
         WEDAPPS_Utill.bmpsticker = bm1;
         addStickerView();
     }
@@ -588,10 +593,11 @@ public class WEDAPPS_PhotoEditor extends Activity {
 
         try {
             is = getAssets().open("Crown/" + CrownList[position]);
+            bm1 = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        bm1 = BitmapFactory.decodeStream(is);
         WEDAPPS_Utill.bmpsticker = bm1;
         addStickerView();
     }
@@ -600,10 +606,11 @@ public class WEDAPPS_PhotoEditor extends Activity {
 
         try {
             is = getAssets().open("Animal/" + AnimalList[position]);
+            bm1 = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        bm1 = BitmapFactory.decodeStream(is);
         WEDAPPS_Utill.bmpsticker = bm1;
         addStickerView();
     }
@@ -611,10 +618,11 @@ public class WEDAPPS_PhotoEditor extends Activity {
     public void setStickerOther(int position) {
         try {
             is = getAssets().open("Other/" + OtherList[position]);
+            bm1 = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        bm1 = BitmapFactory.decodeStream(is);
         WEDAPPS_Utill.bmpsticker = bm1;
         addStickerView();
     }
@@ -631,8 +639,8 @@ public class WEDAPPS_PhotoEditor extends Activity {
 
     /**
      * Writes a JPEG at quality 90 into a folder named after the app under /sdcard. The file is
-     * named Image-<current millis>.jpg, so repeated saves normally get distinct names. Write
-     * errors are only printed.
+     * named Image-<current millis>.jpg, so repeated saves normally get distinct names. A write
+     * error removes the partial file, sets file to null and is shown in a toast.
      */
     public void SaveImage(Bitmap finalBitmap) {
 
@@ -651,6 +659,9 @@ public class WEDAPPS_PhotoEditor extends Activity {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            file = null;
+            Toast.makeText(this, "Image could not be saved", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -699,7 +699,7 @@ public class WEDAPPS_TextActivity extends Activity {
                 int red=0,green=0,blue=0;
                 // Progress runs 0..1791 in seven bands of 256, one per gradient segment of the
                 // bar. For example, i = 300 falls in the 256..511 band and gives green 44, blue
-                // 212; i = 600 gives green 255, blue 88.
+                // 211; i = 600 gives green 255, blue 88.
                 if(i<256 || i>=1792) {
                     red = 0;
                     if(i<256) {
@@ -712,15 +712,15 @@ public class WEDAPPS_TextActivity extends Activity {
                 } else if(i>=256 && i<512) {
                     red = 0;
                     green = i % 256;
-                    blue = 256 - (i % 256);
+                    blue = 255 - (i % 256);
                 } else if(i>=512 && i<768) {
                     red = 0;
                     green = 255;
                     blue = i % 256;
                 } else if(i>=768 && i<1024) {
                     red = i % 256;
-                    green = 256 - (i % 256);
-                    blue = 256 - (i % 256);
+                    green = 255 - (i % 256);
+                    blue = 255 - (i % 256);
                 } else if(i>=1024 && i<1280) {
                     red = 255;
                     green = 0;
@@ -728,7 +728,7 @@ public class WEDAPPS_TextActivity extends Activity {
                 } else if(i >= 1280  && i<1536) {
                     red = 255;
                     green = i % 256;
-                    blue = 256 - (i % 256);
+                    blue = 255 - (i % 256);
                 } else if(i >=1536 && i<1792) {
                     red = 255;
                     green = 255;

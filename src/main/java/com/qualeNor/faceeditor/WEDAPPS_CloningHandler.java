@@ -123,7 +123,7 @@ public class WEDAPPS_CloningHandler {
         }
 
         //width right end
-        int right = 0;
+        int right = -1;
         Loop3:
         for (int i = width - 1; i >= 0; i--) {
             for (int j = 0; j < height; j++) {
@@ -134,13 +134,13 @@ public class WEDAPPS_CloningHandler {
             }
         }
 
-        int clipWidth = right - left;
+        int clipWidth = right - left + 1;
 
-        // A fully transparent bitmap leaves left and right at 0, so this returns null; callers
-        // must handle null entries.
+        // A fully transparent bitmap leaves left at 0 and right at -1, so this returns null;
+        // callers must handle null entries.
         if (clipWidth > 0) {
             Log.d("Tag", "bitmap is not null" + clipWidth);
-            return Bitmap.createBitmap(bmp, left, top, clipWidth, bottom - top, null, false);
+            return Bitmap.createBitmap(bmp, left, top, clipWidth, bottom - top + 1, null, false);
 
         } else {
             Log.d("Tag", "bitmap is null");

@@ -410,7 +410,10 @@ public class WEDAPPS_CustomTextView extends View {
 		public boolean onDoubleTap(MotionEvent e) {
 			float x = e.getX();
 			float y = e.getY();
-			((WEDAPPS_TextActivity) context).textDialog();
+			// Only a double tap on a text item edits it.
+			if (isTextTouch) {
+				((WEDAPPS_TextActivity) context).textDialog();
+			}
 			Log.d("Double Tap", "Tapped at: (" + x + "," + y + ")");
 			return true;
 		}

@@ -94,6 +94,20 @@ public class BodyEditorTest {
     }
 
     @Test
+    public void aPhotoTakenWhileTheBodyEditorWasRecreatedStillOpensTheCropScreen() {
+        MediaStoreTable.register();
+        ActivityController<WEDAPPS_Editor_MainActivity> controller = Robolectric.buildActivity(WEDAPPS_Editor_MainActivity.class).setup();
+        controller.get().findViewById(R.id.camera_image).performClick();
+        Intent capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        Activity main = controller.recreate().get();
+        WEDAPPS_Editor_MainActivity.cemera_imgPath = null;
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+        // The crop screen turns the photo by this file's EXIF angle.
+        assertTrue(WEDAPPS_Editor_MainActivity.cemera_imgPath.getPath().contains("MyCapture_"));
+        assertEquals(WEDAPPS_Crop_ImageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void cameraPhotoIsTurnedUprightByItsExifAngleAndBackReturnsToTheBodyEditor() throws Exception {
         // As the body editor leaves a camera photo; its camera button itself cannot start here,
         // since Android's file to content uri step for a capture needs a media provider.
@@ -203,7 +217,7 @@ public class BodyEditorTest {
     }
 
     @Test
-    public void doneWritesAJpegAndOpensTheShareScreenWithItsPath() throws Exception {
+    public void doneOpensTheShareScreenOnlyOnceItsJpegIsWritten() throws Exception {
         Bitmap photo = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.WHITE);
         WEDAPPS_Utill.finalbmp = photo;
@@ -216,6 +230,14 @@ public class BodyEditorTest {
         boolean hadSdcard = sdcard.exists(), hadFolder = folder.exists();
         File saved = null;
         try {
+            // A file where the folder should be: the write fails and the editor stays open.
+            sdcard.mkdirs();
+            assertTrue(folder.createNewFile());
+            editor.findViewById(R.id.done).performClick();
+            assertEquals(null, shadowOf(editor).getNextStartedActivity());
+            assertFalse(editor.isFinishing());
+            folder.delete();
+
             editor.findViewById(R.id.done).performClick();
             Intent share = shadowOf(editor).getNextStartedActivity();
             assertEquals(WEDAPPS_ShareImageActivity.class.getName(), share.getComponent().getClassName());

@@ -229,6 +229,13 @@ public class FaceCropTest {
         for (File file : cropFolder().listFiles())
             saved.add(centre(BitmapFactory.decodeFile(file.getPath())));
         assertEquals(new HashSet<>(Arrays.asList(0, centre(first))), saved);
+
+        // Edit on the other face: its editor replaces the closed one.
+        screen.croppedImages.getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        android.view.ViewGroup container = screen.findViewById(R.id.stic_editor_view);
+        assertEquals(1, container.getChildCount());
+        assertSame(screen.currentTouch, container.getChildAt(0));
     }
 
     @Test
