@@ -84,10 +84,17 @@ public class WEDAPPS_GalleryActivity extends Activity {
      * so the result string lists paths in the order they were picked.
      */
     public Map<String, Integer> map = new LinkedHashMap<>();
+    /**
+     * The strip slot the next pick takes; each pick takes a new one, so no two picks share a slot.
+     */
+    int nextSlot;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempUri = savedInstanceState.getParcelable("tempUri");
+        }
         setContentView(R.layout.wedapps_activity_gallery);
         getWindow().addFlags(
                 android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -133,8 +140,8 @@ public class WEDAPPS_GalleryActivity extends Activity {
             } else {
                 String[] imgList = local_Path.list();
                 // Used only to test whether the folder has any entries; the grid itself comes from
-                // MediaStore.
-                if (imgList.length == 0) {
+                // MediaStore. A file or an unreadable folder gives null.
+                if (imgList == null || imgList.length == 0) {
                     findViewById(R.id.empty).setVisibility(View.VISIBLE);
                 } else {
                     listImageFiles(local_Path.getPath());
@@ -207,22 +214,25 @@ public class WEDAPPS_GalleryActivity extends Activity {
         AsyncTask<String, Void, Void> listTask = new AsyncTask<String, Void, Void>() {
             Cursor cc;
             ArrayList<WEDAPPS_ImageAlbum> imgAlbumList = new ArrayList<WEDAPPS_ImageAlbum>();
+            // This task's own paths; they replace extractedFilePath on the main thread, together
+            // with the grid adapter.
+            ArrayList<String> filePaths = new ArrayList<String>();
 
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
                 Log.d("Tag", "PreExecute");
                 imgAlbumList.clear();
-                // extractedFilePath is shared with the grid adapter, so clearing it empties the
-                // grid's path list too.
-                extractedFilePath.clear();
 
                 String selection = MediaStore.Images.Media.DATA + " like ? ";
                 String[] selectionArgs = new String[]{"%" + path + "%"};
                 ContentResolver cr = getContentResolver();
-                // No projection is given, so the column indexes read below follow the provider's
-                // default column order.
-                cc = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, selection, selectionArgs, MediaStore.Images.Media.DATE_ADDED + " DESC");
+                // This order fixes the indexes read below: 0 id, 1 file path, 2 bucket id, 3 bucket
+                // name, 4 date taken, 5 file path.
+                String[] projection = new String[]{MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATA,
+                        MediaStore.Images.ImageColumns.BUCKET_ID, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
+                        MediaStore.Images.ImageColumns.DATE_TAKEN, MediaStore.Images.ImageColumns.DATA};
+                cc = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, MediaStore.Images.Media.DATE_ADDED + " DESC");
             }
 
             @Override
@@ -242,7 +252,7 @@ public class WEDAPPS_GalleryActivity extends Activity {
                             cc.moveToPosition(i);
                             if (params[0] != null) {
                                 file_name[i] = cc.getString(1);
-                                extractedFilePath.add(file_name[i]);
+                                filePaths.add(file_name[i]);
                             }
                             // The album path stored is the parent folder of column 5.
                             File imageFile = new File(cc.getString(5));
@@ -265,6 +275,7 @@ public class WEDAPPS_GalleryActivity extends Activity {
             protected void onPostExecute(Void aVoid) {
                 img_progress.setVisibility(View.GONE);
                 Log.d("Tag", "onPostExecute");
+                extractedFilePath = filePaths;
                 final WEDAPPS_ImageGridAdapter imgGridAdapter = new WEDAPPS_ImageGridAdapter(WEDAPPS_GalleryActivity.this, extractedFilePath, mCache, false, imgAlbumList);
                 gridView.setAdapter(imgGridAdapter);
 
@@ -332,10 +343,9 @@ public class WEDAPPS_GalleryActivity extends Activity {
 
                                 if (position < extractedFilePath.size()) {
                                     imageView.setVisibility(View.VISIBLE);
-                                    // The value is the map size before this put, i.e. the 0-based
-                                    // slot. Example: with 2 already picked, the value is 2 and the
-                                    // thumbnail goes in at index 2 with tag 2.
-                                    map.put(extractedFilePath.get(position), map.size());
+                                    // The value is a slot no other pick has; the thumbnail goes in
+                                    // at the end of the strip, tagged with it.
+                                    map.put(extractedFilePath.get(position), nextSlot++);
                                     RelativeLayout relativeLayout = new RelativeLayout(WEDAPPS_GalleryActivity.this);
                                     ImageView view1 = (ImageView) view.findViewById(R.id.image_thumbil);
 
@@ -364,7 +374,7 @@ public class WEDAPPS_GalleryActivity extends Activity {
 
                                     parent_linear.addView(relativeLayout, map.size() - 1);
 
-                                    parent_linear.getChildAt(map.size() - 1).setTag(map.size() - 1);
+                                    parent_linear.getChildAt(map.size() - 1).setTag(map.get(extractedFilePath.get(position)));
                                     Log.d("GalleryActivity", "linear pos  " + (map.size() - 1));
                                     parent_linear.requestLayout();
                                     parent_linear.invalidate();
@@ -468,7 +478,7 @@ public class WEDAPPS_GalleryActivity extends Activity {
 
 
                     // tempUri is static and is set by pickImageFromCamera before the camera
-                    // starts.
+                    // starts; if the process was killed meanwhile, onCreate restored it.
                     Log.d("GalleryActivity", "images: " + tempUri.toString());
                     Intent intent = new Intent();
                     intent.putExtra("isCamera", true);
@@ -480,6 +490,12 @@ public class WEDAPPS_GalleryActivity extends Activity {
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("tempUri", tempUri);
     }
 
     /**
@@ -508,9 +524,9 @@ public class WEDAPPS_GalleryActivity extends Activity {
                     MediaStore.Images.ImageColumns.DATA
             };
             ContentResolver cr = getContentResolver();
-            // selection is injected into the WHERE clause to group the rows by bucket
-            cc = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "1) GROUP BY 2,(2", null
-                    , "MAX(" + MediaStore.Images.ImageColumns.DATE_TAKEN + ") DESC");
+            // Every row, newest first; doInBackground keeps the first, newest row of each bucket.
+            cc = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null
+                    , MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");
         }
 
         @Override
@@ -562,7 +578,7 @@ public class WEDAPPS_GalleryActivity extends Activity {
 
 
                 } catch (Exception e) {
-
+                    Log.e("GalleryActivity", "album scan", e);
                 }
 
             }

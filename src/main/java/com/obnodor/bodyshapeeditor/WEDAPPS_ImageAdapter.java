@@ -19,10 +19,7 @@ import java.util.ArrayList;
  * Grid adapter over image file paths. Each cell is a square half the screen width.
  */
 public class WEDAPPS_ImageAdapter extends BaseAdapter {
-    /**
-     * Static, so each new adapter replaces the inflater used by every instance.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ArrayList<String> array;
     int width,height;
     private Activity activity;

@@ -14,6 +14,7 @@ import android.support.v4.util.LruCache;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -68,7 +69,7 @@ public class WEDAPPS_Cache {
 	/**
 	 * On a hit, the bitmap becomes the background and the foreground drawable is cleared. A key
 	 * that already has a task running is not loaded again. cancelLoad cancels the last task
-	 * started, whatever key it loads.
+	 * started, if any, whatever key it loads.
 	 */
 	public void loadBitmap(BaseAdapter adapter, String key, ImageView imageView, boolean cancelLoad, EnumMedia enumMedia, Context ctx, int position)
 	{
@@ -81,7 +82,7 @@ public class WEDAPPS_Cache {
 		}
 		else  if ((cancelLoad) || (this.mCurrentTasks.contains(key)))
 		{
-			if (cancelLoad)
+			if (cancelLoad && this.task != null)
 				this.task.cancel(true);
 		}
 		else
@@ -96,14 +97,19 @@ public class WEDAPPS_Cache {
 		this.mBitmapCache.evictAll();
 	}
 
-	public Bitmap createBitmapForAudio(String path,Context ctx) {
+	public Bitmap createBitmapForAudio(String path,Context ctx) throws IOException {
 		// Returns null below API 10, where getEmbeddedPicture is not available.
 		if (Build.VERSION.SDK_INT < 10)
 			return null;
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		retriever.setDataSource(ctx, Uri.parse(path));
-		byte[] embeddedPicture = retriever.getEmbeddedPicture();
+		byte[] embeddedPicture;
+		try {
+			retriever.setDataSource(ctx, Uri.parse(path));
+			embeddedPicture = retriever.getEmbeddedPicture();
+		} finally {
+			retriever.release();
+		}
 		Bitmap bitmap = null;
 		if (embeddedPicture != null)
 			bitmap = BitmapFactory.decodeByteArray(embeddedPicture, 0, embeddedPicture.length, options);
@@ -165,8 +171,8 @@ public class WEDAPPS_Cache {
 		}
 
 		/**
-		 * The key stays in mCurrentTasks until onPostExecute, so loadBitmap skips it while it is
-		 * in flight.
+		 * The key stays in mCurrentTasks until onPostExecute or onCancelled, so loadBitmap skips
+		 * it while it is in flight.
 		 */
 		protected void onPreExecute() {
 			mCurrentTasks.add(mImageKey);
@@ -213,6 +219,10 @@ public class WEDAPPS_Cache {
 			// cache.
 			this.baseAdapter.notifyDataSetChanged();
 
+		}
+
+		protected void onCancelled() {
+			mCurrentTasks.remove(this.mImageKey);
 		}
 	}
 

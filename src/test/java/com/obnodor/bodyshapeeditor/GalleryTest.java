@@ -11,10 +11,12 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,8 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import com.qualeNor.gallery.WEDAPPS_Cache;
 
 import java.io.File;
 
@@ -116,6 +121,13 @@ public class GalleryTest {
     }
 
     @Test
+    public void photosOfTheSameNameInTwoFoldersMakeTwoAlbums() throws Exception {
+        media.add(new File(storage.newFolder("Camera"), "a.jpg"), 1000);
+        media.add(new File(storage.newFolder("Other"), "a.jpg"), 2000);
+        assertEquals(2, ((AdapterView<?>) openFromFaceEditor().findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    @Test
     public void eachCellOfAnAlbumsGridShowsItsOwnPhoto() throws Exception {
         File camera = storage.newFolder("Camera");
         FaceCropTest.png(media.add(new File(camera, "red.png"), 1000), 8, 8, Color.RED, Color.RED);
@@ -138,6 +150,41 @@ public class GalleryTest {
     }
 
     @Test
+    public void openingAnAlbumWhileTheFirstAlbumsGridLoadsGridsOnlyItsPhotos() throws Exception {
+        media.add(new File(storage.newFolder("Camera"), "c.jpg"), 2000);
+        File other = media.add(new File(storage.newFolder("Other"), "o.jpg"), 1000);
+        Activity gallery = Robolectric.buildActivity(WEDAPPS_GalleryActivity.class).setup().get();
+        // The album scan lists the albums and starts loading the first album's grid.
+        background.runNext();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap((AdapterView<?>) gallery.findViewById(R.id.listView), 1);
+        settle();
+        tap((AdapterView<?>) gallery.findViewById(R.id.grid), 0);
+        assertEquals(other.getPath() + "|", shadowOf(gallery).getResultIntent().getStringExtra("data"));
+    }
+
+    @Test
+    public void deselectingAPickRemovesOnlyItsOwnThumbnail() throws Exception {
+        File[] photos = new File[4];
+        for (int i = 0; i < photos.length; i++) {
+            photos[i] = media.add(new File(storage.getRoot(), "Camera/" + i + ".jpg"), 9 - i);
+        }
+        Intent intent = new Intent().putExtra(WEDAPPS_GalleryActivity.NO_OF_IMAGES, 4);
+        Activity gallery = Robolectric.buildActivity(WEDAPPS_GalleryActivity.class, intent).setup().get();
+        settle();
+        tap((AdapterView<?>) gallery.findViewById(R.id.listView), 0);
+        settle();
+        AdapterView<?> grid = gallery.findViewById(R.id.grid);
+        for (int cell : new int[]{0, 1, 2, 1, 3, 3}) {
+            tap(grid, cell);
+        }
+        ViewGroup strip = gallery.findViewById(R.id.parent_linear);
+        assertEquals(2, strip.getChildCount());
+        assertEquals(photos[0].getPath(), ((ViewGroup) strip.getChildAt(0)).getChildAt(1).getTag());
+        assertEquals(photos[2].getPath(), ((ViewGroup) strip.getChildAt(1)).getChildAt(1).getTag());
+    }
+
+    @Test
     public void cameraShotReturnsItsFileUriMarkedAsCamera() {
         Activity gallery = openFromFaceEditor();
         gallery.findViewById(R.id.camera).performClick();
@@ -154,8 +201,21 @@ public class GalleryTest {
     }
 
     @Test
-    public void pathExtraOnAnEmptyOrMissingFolderShowsTheEmptyView() throws Exception {
-        for (File folder : new File[]{storage.newFolder("empty"), new File(storage.getRoot(), "missing")}) {
+    public void cameraShotReturnsAfterTheAppWasKilledWhileTheCameraWasInFront() {
+        ActivityController<WEDAPPS_GalleryActivity> first = Robolectric.buildActivity(WEDAPPS_GalleryActivity.class).setup();
+        first.get().findViewById(R.id.camera).performClick();
+        Uri shot = WEDAPPS_GalleryActivity.tempUri;
+        Bundle saved = new Bundle();
+        first.pause().saveInstanceState(saved).stop();
+        WEDAPPS_GalleryActivity.tempUri = null; // the process goes, and its statics with it
+        Activity gallery = Robolectric.buildActivity(WEDAPPS_GalleryActivity.class).setup(saved).get();
+        shadowOf(gallery).callOnActivityResult(WEDAPPS_GalleryActivity.TAKE_PHOTO_REQUEST_FRAG, Activity.RESULT_OK, new Intent());
+        assertEquals(shot.toString(), shadowOf(gallery).getResultIntent().getStringExtra("data"));
+    }
+
+    @Test
+    public void pathExtraOnAFileOrAnEmptyOrMissingFolderShowsTheEmptyView() throws Exception {
+        for (File folder : new File[]{storage.newFolder("empty"), new File(storage.getRoot(), "missing"), storage.newFile("a.jpg")}) {
             Intent intent = new Intent().putExtra("path", folder.getPath());
             Activity gallery = Robolectric.buildActivity(WEDAPPS_GalleryActivity.class, intent).setup().get();
             settle();
@@ -165,5 +225,22 @@ public class GalleryTest {
             gallery.onBackPressed();
             assertTrue(gallery.isFinishing());
         }
+    }
+
+    @Test
+    public void cancelFlagBeforeAnyThumbnailLoadIsIgnored() {
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        new WEDAPPS_Cache(1 << 20, 8, 8).loadBitmap(null, "1", view, true, WEDAPPS_Cache.EnumMedia.IMAGE, view.getContext(), 0);
+    }
+
+    @Test
+    public void aCancelledThumbnailLoadCanBeStartedAgain() {
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        WEDAPPS_Cache cache = new WEDAPPS_Cache(1 << 20, 8, 8);
+        cache.loadBitmap(null, "1", view, false, WEDAPPS_Cache.EnumMedia.IMAGE, view.getContext(), 0);
+        cache.loadBitmap(null, "1", view, true, WEDAPPS_Cache.EnumMedia.IMAGE, view.getContext(), 0);
+        settle();
+        cache.loadBitmap(null, "1", view, false, WEDAPPS_Cache.EnumMedia.IMAGE, view.getContext(), 0);
+        assertTrue(background.hasQueuedTasks());
     }
 }

@@ -20,8 +20,8 @@ import java.io.IOException;
 
 /**
  * Stands in for the device's media provider: the images table in SQLite, with the columns in
- * this default order, queried through SQLiteQueryBuilder as the platform's provider does (it
- * wraps the selection in parentheses).
+ * a default order of its own, as a device's provider has, queried through SQLiteQueryBuilder
+ * as the platform's provider does (it wraps the selection in parentheses).
  */
 public class MediaStoreTable extends ContentProvider {
     SQLiteDatabase db;
@@ -33,8 +33,8 @@ public class MediaStoreTable extends ContentProvider {
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, bucket_id INTEGER,"
-                + " bucket_display_name TEXT, datetaken INTEGER, _display_name TEXT, date_added INTEGER)");
+        db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _display_name TEXT, bucket_id INTEGER,"
+                + " bucket_display_name TEXT, datetaken INTEGER, _data TEXT, date_added INTEGER)");
         return true;
     }
 
