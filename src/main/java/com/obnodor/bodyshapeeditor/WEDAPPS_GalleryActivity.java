@@ -207,8 +207,8 @@ public class WEDAPPS_GalleryActivity extends Activity {
     }
 
     /**
-     * Fills the grid with MediaStore images whose path contains `path` anywhere, newest DATE_ADDED
-     * first. Subfolders and folders whose names contain `path` match too.
+     * Fills the grid with the MediaStore images right in the folder `path`, newest DATE_ADDED
+     * first; its subfolders are albums of their own.
      */
     void listImageFiles(final String path) {
         AsyncTask<String, Void, Void> listTask = new AsyncTask<String, Void, Void>() {
@@ -224,8 +224,8 @@ public class WEDAPPS_GalleryActivity extends Activity {
                 Log.d("Tag", "PreExecute");
                 imgAlbumList.clear();
 
-                String selection = MediaStore.Images.Media.DATA + " like ? ";
-                String[] selectionArgs = new String[]{"%" + path + "%"};
+                String selection = MediaStore.Images.Media.DATA + " like ? and " + MediaStore.Images.Media.DATA + " not like ? ";
+                String[] selectionArgs = new String[]{path + "/%", path + "/%/%"};
                 ContentResolver cr = getContentResolver();
                 // This order fixes the indexes read below: 0 id, 1 file path, 2 bucket id, 3 bucket
                 // name, 4 date taken, 5 file path.

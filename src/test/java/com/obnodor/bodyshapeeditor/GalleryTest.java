@@ -128,6 +128,16 @@ public class GalleryTest {
     }
 
     @Test
+    public void anAlbumsGridLeavesOutItsSubfolders() throws Exception {
+        media.add(new File(storage.newFolder("Camera"), "a.jpg"), 1000);
+        media.add(new File(storage.newFolder("Camera", "Sent"), "b.jpg"), 2000);
+        Activity gallery = openFromFaceEditor();
+        tap((AdapterView<?>) gallery.findViewById(R.id.listView), 1);
+        settle();
+        assertEquals(1, ((AdapterView<?>) gallery.findViewById(R.id.grid)).getAdapter().getCount());
+    }
+
+    @Test
     public void eachCellOfAnAlbumsGridShowsItsOwnPhoto() throws Exception {
         File camera = storage.newFolder("Camera");
         FaceCropTest.png(media.add(new File(camera, "red.png"), 1000), 8, 8, Color.RED, Color.RED);
