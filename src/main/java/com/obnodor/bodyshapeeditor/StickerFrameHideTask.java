@@ -1,7 +1,9 @@
 package com.obnodor.bodyshapeeditor;
 
+import android.view.View;
+
 /**
- * Hides the sticker frame once the slide-out delay ends; 8 is View.GONE.
+ * Hides the sticker frame once the slide-out delay ends.
  */
 class StickerFrameHideTask implements Runnable {
     final WEDAPPS_FaceCropScreen screen;
@@ -12,6 +14,6 @@ class StickerFrameHideTask implements Runnable {
 
     @Override
     public void run() {
-        screen.stickerFrame.setVisibility(8);
+        screen.stickerFrame.setVisibility(View.GONE);
     }
 }

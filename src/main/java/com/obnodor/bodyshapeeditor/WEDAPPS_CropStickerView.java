@@ -24,7 +24,7 @@ public class WEDAPPS_CropStickerView extends View {
     /**
      * The background: 0 the repeat pattern, 1 black, 2 white.
      */
-    public int value;
+    public int backgroundStyle;
     /**
      * The pending clockwise turn: 0, 90, 180 or 270.
      */
@@ -32,7 +32,7 @@ public class WEDAPPS_CropStickerView extends View {
     /**
      * True while a turn or flip is pending.
      */
-    public boolean orientation;
+    public boolean orientationPending;
     Bitmap bitmap;
     String path;
     int width, height;
@@ -109,9 +109,9 @@ public class WEDAPPS_CropStickerView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (value == 1)
+        if (backgroundStyle == 1)
             canvas.drawColor(Color.BLACK);
-        else if (value == 2)
+        else if (backgroundStyle == 2)
             canvas.drawColor(Color.WHITE);
         else
             canvas.drawPaint(pattern);
@@ -215,7 +215,7 @@ public class WEDAPPS_CropStickerView extends View {
     /**
      * Lightens the crop one step: each colour channel goes a fifth of the way to white.
      */
-    public void imageEffects() {
+    public void lighten() {
         remember();
         int[] pixels = pixels();
         for (int i = 0; i < pixels.length; i++) {
@@ -253,13 +253,13 @@ public class WEDAPPS_CropStickerView extends View {
 
     public void rotateImageClockWise() {
         angle = (angle + 90) % 360;
-        orientation = true;
+        orientationPending = true;
         invalidate();
     }
 
     public void rotateImageAntiClockWise() {
         angle = (angle + 270) % 360;
-        orientation = true;
+        orientationPending = true;
         invalidate();
     }
 
@@ -268,7 +268,7 @@ public class WEDAPPS_CropStickerView extends View {
      */
     public void setMirrorX() {
         mirrorX = !mirrorX;
-        orientation = true;
+        orientationPending = true;
         invalidate();
     }
 
@@ -277,7 +277,7 @@ public class WEDAPPS_CropStickerView extends View {
      */
     public void setMirrorY() {
         mirrorY = !mirrorY;
-        orientation = true;
+        orientationPending = true;
         invalidate();
     }
 
@@ -305,7 +305,7 @@ public class WEDAPPS_CropStickerView extends View {
      * keep puts a pending turn or flip into the crop's pixels; either way none is pending after.
      */
     public void saveAfterOrientation(boolean keep) {
-        if (keep && orientation) {
+        if (keep && orientationPending) {
             remember();
             bitmap = oriented();
         }
@@ -314,7 +314,7 @@ public class WEDAPPS_CropStickerView extends View {
 
     public void removeOrientation() {
         angle = 0;
-        mirrorX = mirrorY = orientation = false;
+        mirrorX = mirrorY = orientationPending = false;
         invalidate();
     }
 

@@ -71,13 +71,13 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
     BackgroundAdapter backgroundAdapter;
     ListView listview;
     FrameLayout stickerFrame;
-    WEDAPPS_CropStickerView CropStickerView;
+    WEDAPPS_CropStickerView stickerView;
     WEDAPPS_CropStickerView currentTouch;
     public static final String FINISH_CROP_SCREEN = "finish_crop_screen";
     public static boolean isFromFaceSwap;
     int[] images;
     /**
-     * These listeners send seek bar progress to currentTouch. Until showStickerScreen1 has created
+     * These listeners send seek bar progress to currentTouch. Until openStickerEditor has created
      * a sticker view, that field is null and they do nothing.
      */
     SeekBar.OnSeekBarChangeListener colorChangeListener = new ColorSimilarityListener();
@@ -154,7 +154,7 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
     }
 
     /**
-     * Sends eraser width to the open sticker view. showStickerScreen1 sets a starting width of 10
+     * Sends eraser width to the open sticker view. openStickerEditor sets a starting width of 10
      * directly, without moving this bar.
      */
     class EraserWidthListener implements SeekBar.OnSeekBarChangeListener {
@@ -195,7 +195,7 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
 
         Intent intent = getIntent();
         context = this;
-        // The order matches the value codes set by the pattern, black and white buttons: 0, 1 and
+        // The order matches the backgroundStyle codes set by the pattern, black and white buttons: 0, 1 and
         // 2.
         images = new int[] { R.drawable.bg_2,R.drawable.black_bg,R.drawable.white_bg};
         layout = (LinearLayout) findViewById(R.id.layout);
@@ -287,7 +287,7 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
         height = metrics.heightPixels - 400;
         Log.i("can", "canvas ondraw  scrn ht " + height);
 
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.editor_view);
+        RelativeLayout editorView = (RelativeLayout) findViewById(R.id.editor_view);
         croppedImages = (LinearLayout) findViewById(R.id.cropped_images);
 
         // With no source image there is nothing to crop. The return stops onCreate before the
@@ -328,15 +328,14 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
 
         image.setBoundry(facecropView.boundry);
 
-        layout.addView(facecropView);
+        editorView.addView(facecropView);
 
         ImageView nextTouch = (ImageView) findViewById(R.id.next);
         nextTouch.setOnClickListener(new NextFaceClickListener());
         ImageView cropImage = (ImageView) findViewById(R.id.crop);
         cropImage.setOnClickListener(new CropClickListener());
 
-        ImageView donel = (ImageView) findViewById(R.id.crop_done);
-        donel.setOnClickListener(new CropDoneClickListener());
+        done.setOnClickListener(new CropDoneClickListener());
 
         drawer = (SlidingDrawer) findViewById(R.id.slider);
 
@@ -517,18 +516,18 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
                     if (data != null) {
                         // The extra holds one or more paths joined by '|', and only the first is
                         // used. split takes a regex, so the bar must be escaped.
-                        String[] imagePath = data.getStringExtra("data").split("\\" + "|");
+                        String[] imagePath = data.getStringExtra("data").split("\\|");
                         Log.d("ImagePath", imagePath[0]);
-                        Uri temp;
+                        Uri photoUri;
                         // Camera results already carry a URI string; gallery results carry a plain
                         // file path.
                         if (data.getBooleanExtra("isCamera", false))
-                            temp = Uri.parse(imagePath[0]);
+                            photoUri = Uri.parse(imagePath[0]);
                         else
-                            temp = Uri.fromFile(new File(imagePath[0]));
+                            photoUri = Uri.fromFile(new File(imagePath[0]));
                         // If decoding gives null, the current image stays in place.
-                        if (getPhoto(temp) != null) {
-                            image.setImage(getPhoto(temp));
+                        if (getPhoto(photoUri) != null) {
+                            image.setImage(getPhoto(photoUri));
                             facecropView.invalidate();
                         }
 
@@ -620,7 +619,7 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
      * position is an index into files, which is the adapter's list. The folder is then re-read, so
      * the list matches the disk whether or not delete succeeded.
      */
-    public void deleteCroppedItem1(int position) {
+    public void deleteSavedCrop(int position) {
 
         files.get(position).delete();
         updateList();
@@ -632,7 +631,7 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
      * Opens a thumbnail's face in the sticker editor, through the PNG saved for it.
      */
     public void showStickerScreen(View view, ImageView imgview) {
-        showStickerScreen1((String) imgview.getTag(R.id.cropped_images));
+        openStickerEditor((String) imgview.getTag(R.id.cropped_images));
     }
 
     WEDAPPS_Image image;
@@ -653,8 +652,7 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(WEDAPPS_FaceCropScreen.this);
         LayoutInflater inflater = getLayoutInflater();
-        int layoutResourceId = R.layout.wedapps_alert_label_editor;
-        View dialogView = inflater.inflate(layoutResourceId, null);
+        View dialogView = inflater.inflate(R.layout.wedapps_alert_label_editor, null);
         dialogBuilder.setView(dialogView);
         LinearLayout l=(LinearLayout) dialogView.findViewById(R.id.main);
         ImageView optionImage=(ImageView) dialogView.findViewById(R.id.option);
@@ -693,14 +691,14 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
             public void onClick(View v) {
                 // position was captured when the row was tapped. It refers to files as it was
                 // then.
-                deleteCroppedItem1(position);
+                deleteSavedCrop(position);
                 alertDialog.dismiss();
             }
         });
         editLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showStickerScreen1(files.get(position).getAbsolutePath());
+                openStickerEditor(files.get(position).getAbsolutePath());
                 Log.d("Tag", "Files" + files.get(position).getAbsolutePath());
                 alertDialog.dismiss();
             }
@@ -760,13 +758,13 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
      * true keeps the orientation edits and false removes them; both clear the flag. Requires an
      * open sticker view in currentTouch.
      */
-    void applyChanges(boolean b) {
-        if (b) {
+    void applyChanges(boolean keep) {
+        if (keep) {
             currentTouch.saveAfterOrientation(true);
-            currentTouch.orientation = false;
+            currentTouch.orientationPending = false;
         } else {
             currentTouch.removeOrientation();
-            currentTouch.orientation = false;
+            currentTouch.orientationPending = false;
         }
     }
 
@@ -774,7 +772,7 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
      * Opens a saved crop in the sticker editor. The editor is sized from the container's current
      * width and height, so the container must already have been laid out.
      */
-    public void showStickerScreen1(String path) {
+    public void openStickerEditor(String path) {
 
         stickerFrame.setVisibility(View.VISIBLE);
         // decodeFile returns null if the file cannot be read or decoded.
@@ -783,13 +781,13 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
                 R.anim.slide_in_up));
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.stic_editor_view);
 
-        CropStickerView = new WEDAPPS_CropStickerView(this, photo,
+        stickerView = new WEDAPPS_CropStickerView(this, photo,
                 path,
                 relativeLayout.getWidth(), relativeLayout.getHeight(),
                 WEDAPPS_Face.FACE_CROP_VIEW);
 
         // From here on, every tool button and seek listener acts on this view.
-        currentTouch = CropStickerView;
+        currentTouch = stickerView;
         currentTouch.setSeekWidth(10);
         brushWidth = 0.0f;
 
@@ -805,7 +803,7 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
 
         // The container holds only the open editor view, so an earlier one is removed first.
         relativeLayout.removeAllViews();
-        relativeLayout.addView(CropStickerView);
+        relativeLayout.addView(stickerView);
 
 
     }
@@ -1105,9 +1103,9 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
      */
     Bitmap getPhoto(Uri photoUri) throws NullPointerException {
 
-        InputStream is1 = null;
+        InputStream inputStream = null;
         try {
-            is1 = getContentResolver().openInputStream(photoUri);
+            inputStream = getContentResolver().openInputStream(photoUri);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
 
@@ -1118,14 +1116,14 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
         // outHeight. That pass reads from the stream.
         opt.inJustDecodeBounds = true;
 
-        BitmapFactory.decodeStream(is1, null, opt);
+        BitmapFactory.decodeStream(inputStream, null, opt);
 
         int imageWidth = opt.outWidth;
         int imageHeight = opt.outHeight;
 
         try {
-            if (is1 != null) {
-                is1.close();
+            if (inputStream != null) {
+                inputStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1167,7 +1165,7 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
 
      /**
       * One row per drawable id in the array passed in. Each row decodes its resource into the
-      * activity's photo field, overwriting the bitmap showStickerScreen1 stored there.
+      * activity's photo field, overwriting the bitmap openStickerEditor stored there.
       */
      class BackgroundAdapter extends BaseAdapter {
 
@@ -1213,7 +1211,7 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
 
     /**
      * Handles every tool button. All cases except change, eraser, orientation and sticker_back use
-     * CropStickerView or currentTouch, so they need a sticker opened by showStickerScreen1.
+     * stickerView or currentTouch, so they need a sticker opened by openStickerEditor.
      */
     class ToolClickListener implements View.OnClickListener {
 
@@ -1232,8 +1230,8 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
 
                 case R.id.black:
                     // Background codes: 0 = pattern, 1 = black, 2 = white.
-                    CropStickerView.value = 1;
-                    CropStickerView.invalidate();
+                    stickerView.backgroundStyle = 1;
+                    stickerView.invalidate();
                     break;
 
                 case R.id.change:
@@ -1263,7 +1261,7 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
                         wh.startAnimation(AnimationUtils.loadAnimation(
                                 WEDAPPS_FaceCropScreen.this, R.anim.top_up_3));
                         // All three codes set a transparent layout when the picker closes.
-                        switch (CropStickerView.value) {
+                        switch (stickerView.backgroundStyle) {
                             case 0:
                                 layout.setBackgroundColor(Color.TRANSPARENT);
                                 break;
@@ -1307,7 +1305,7 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
                     break;
 
                 case R.id.light:
-                    currentTouch.imageEffects();
+                    currentTouch.lighten();
                     eraserRelative.setVisibility(View.GONE);
                     offsetRelative.setVisibility(View.GONE);
                     eraser.setImageResource(R.drawable.eraser_unpress);
@@ -1327,8 +1325,8 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
 
                 case R.id.pattern:
                     getResources().getDrawable(R.drawable.repeat);
-                    CropStickerView.value = 0;
-                    CropStickerView.invalidate();
+                    stickerView.backgroundStyle = 0;
+                    stickerView.invalidate();
                     break;
 
                 case R.id.redo:
@@ -1379,8 +1377,8 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
                     break;
 
                 case R.id.white:
-                    CropStickerView.value = 2;
-                    CropStickerView.invalidate();
+                    stickerView.backgroundStyle = 2;
+                    stickerView.invalidate();
                     break;
             }
 
@@ -1409,8 +1407,8 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
                 finish();
             } else {
                 Intent intent = new Intent(
-                        com.obnodor.bodyshapeeditor.WEDAPPS_FaceCropScreen.this,
-                        com.obnodor.bodyshapeeditor.WEDAPPS_FaceSwapScreen.class);
+                        WEDAPPS_FaceCropScreen.this,
+                        WEDAPPS_FaceSwapScreen.class);
                 intent.putExtra("isFromFaceCropScreen", true);
                 startActivityForResult(intent, 0);
             }
@@ -1433,7 +1431,7 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
                     drawer.animateOpen();
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(com.obnodor.bodyshapeeditor.WEDAPPS_FaceCropScreen.this, "Put marker on image", Toast.LENGTH_LONG).show();
+                Toast.makeText(WEDAPPS_FaceCropScreen.this, "Put marker on image", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1446,8 +1444,8 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(
-                    com.obnodor.bodyshapeeditor.WEDAPPS_FaceCropScreen.this,
-                    com.obnodor.bodyshapeeditor.WEDAPPS_GalleryActivity.class);
+                    WEDAPPS_FaceCropScreen.this,
+                    WEDAPPS_GalleryActivity.class);
 
             intent.putExtra("title", "Select WEDAPPS_Image");
             startActivityForResult(intent, SELECT_PHOTO);
