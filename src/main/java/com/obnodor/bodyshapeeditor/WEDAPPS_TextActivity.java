@@ -42,7 +42,7 @@ public class WEDAPPS_TextActivity extends Activity {
 
     RecyclerView recyclerView, colorRecycler;
     WEDAPPS_CustomTextView customTextView;
-    String[] list,colorList;
+    String[] fontList,colorList;
 
     Typeface typeface;
     EditText editText;
@@ -52,7 +52,7 @@ public class WEDAPPS_TextActivity extends Activity {
 
     ColorAdapter colorAdapter;
     HorizontalAdapter horizontalAdapter;
-    Drawable color, bitmap;
+    Drawable color, swatch;
     // Image Variables
     DisplayMetrics metrics;
     int screenwidth, screenheight;
@@ -60,20 +60,20 @@ public class WEDAPPS_TextActivity extends Activity {
     LinearLayout colorlayout, shadowlayout, sizelayout,layoutfont,offsetLayout;
     SeekBar xoffset, yoffset;
 
-    static Bitmap photo;
+    static Bitmap pickerIcon;
     SeekBar fontSize;
     SeekBar blurseekbar, shadowColor;
     Button updatetext;
     AlertDialog alertDialog;
-    int fontColor;
+    int pickedShadowColor;
 
     View.OnClickListener clicklistener = new ToolbarClickListener();
 
     /**
-     * position must index list, the file names under assets/fonts.
+     * position must index fontList, the file names under assets/fonts.
      */
     public void setFontStyle(int position) {
-        typeface = Typeface.createFromAsset(getAssets(), "fonts/" + list[position]);
+        typeface = Typeface.createFromAsset(getAssets(), "fonts/" + fontList[position]);
         customTextView.setFontStyle(typeface);
     }
 
@@ -125,7 +125,7 @@ public class WEDAPPS_TextActivity extends Activity {
                 "#fec107","#ff9700","#ff5521","#795549"};
 
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
-        HorizontalAdapter fontStyleAdapter = new HorizontalAdapter(list, this);
+        HorizontalAdapter fontStyleAdapter = new HorizontalAdapter(fontList, this);
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(WEDAPPS_TextActivity.this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(horizontalLayoutManager);
         recyclerView.setAdapter(fontStyleAdapter);
@@ -167,12 +167,12 @@ public class WEDAPPS_TextActivity extends Activity {
         // arithmetic in ShadowColorSeekListener, so the drawn bar shows the colour a given
         // progress yields. Reordering or adding stops breaks that match. With a 1080-pixel screen
         // the gradient spans 0 to 784 pixels, and CLAMP repeats the end colours beyond that.
-        LinearGradient test = new LinearGradient(0.f, 0.f, screenwidth*4/5f-80, 0.0f,
+        LinearGradient shadowGradient = new LinearGradient(0.f, 0.f, screenwidth*4/5f-80, 0.0f,
                 new int[] {0xff000000,0xff0000ff,0xff00ff00,0xff00ffff,0xffff0000,0xffff00ff,0xffffff00,0xffffffff},
                 null, Shader.TileMode.CLAMP);
 
         ShapeDrawable shape = new ShapeDrawable(new RectShape());
-        shape.getPaint().setShader(test);
+        shape.getPaint().setShader(shadowGradient);
         shadowColor.setProgressDrawable(shape);
         shadowColor.setProgress(0);
         shadowColor.setMax(1791);
@@ -266,9 +266,7 @@ public class WEDAPPS_TextActivity extends Activity {
             }
         }
 
-        bm = Bitmap.createScaledBitmap(bm, finalWidth, finalHeight, true);
-
-        return bm;
+        return Bitmap.createScaledBitmap(bm, finalWidth, finalHeight, true);
 
     }
     @Override
@@ -282,8 +280,8 @@ public class WEDAPPS_TextActivity extends Activity {
 
         // Here img_apply leaves the screen without saving, and img_cancle only closes the dialog
         // and stays.
-        ImageView back = (ImageView) d_save.findViewById(R.id.img_apply);
-        ImageView done = (ImageView) d_save.findViewById(R.id.img_cancle);
+        ImageView apply = (ImageView) d_save.findViewById(R.id.img_apply);
+        ImageView cancel = (ImageView) d_save.findViewById(R.id.img_cancle);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) main.getLayoutParams();
         layoutParams.width = (screenwidth * 800) / 1080;
@@ -291,15 +289,15 @@ public class WEDAPPS_TextActivity extends Activity {
         layoutParams.gravity = Gravity.CENTER;
         main.setLayoutParams(layoutParams);
 
-        LinearLayout.LayoutParams buttonParams = (LinearLayout.LayoutParams) back.getLayoutParams();
+        LinearLayout.LayoutParams buttonParams = (LinearLayout.LayoutParams) apply.getLayoutParams();
         buttonParams.width = (screenwidth * 190) / 1080;
         buttonParams.height = (screenheight * 90) / 1920;
         buttonParams.gravity = Gravity.CENTER;
 
-        back.setLayoutParams(buttonParams);
-        done.setLayoutParams(buttonParams);
+        apply.setLayoutParams(buttonParams);
+        cancel.setLayoutParams(buttonParams);
 
-        back.setOnClickListener(new View.OnClickListener() {
+        apply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -307,7 +305,7 @@ public class WEDAPPS_TextActivity extends Activity {
             }
         });
 
-        done.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 d_save.dismiss();
@@ -318,12 +316,12 @@ public class WEDAPPS_TextActivity extends Activity {
     }
 
     /**
-     * On IOException, list keeps its previous value, which is null on the first call; that value
-     * is what the font adapter receives.
+     * On IOException, fontList keeps its previous value, which is null on the first call; that
+     * value is what the font adapter receives.
      */
     private void listAssetFiles(String path) {
         try {
-            list = getAssets().list(path);
+            fontList = getAssets().list(path);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -359,11 +357,11 @@ public class WEDAPPS_TextActivity extends Activity {
 
         cancel.setLayoutParams(buttonParams);
 
-        LinearLayout.LayoutParams back = (LinearLayout.LayoutParams) main.getLayoutParams();
-        back.width = (screenwidth * 800) / 1080;
-        back.height = (screenheight * 450) / 1920;
-        back.gravity = Gravity.CENTER;
-        main.setLayoutParams(back);
+        LinearLayout.LayoutParams mainParams = (LinearLayout.LayoutParams) main.getLayoutParams();
+        mainParams.width = (screenwidth * 800) / 1080;
+        mainParams.height = (screenheight * 450) / 1920;
+        mainParams.gravity = Gravity.CENTER;
+        main.setLayoutParams(mainParams);
 
         // Applying text also closes every panel and resets the toolbar icons, the same as the
         // addText action.
@@ -459,7 +457,7 @@ public class WEDAPPS_TextActivity extends Activity {
 
     public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.MyViewHolder> {
 
-        String[] horizontalList;
+        String[] colors;
         Context context;
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -480,8 +478,8 @@ public class WEDAPPS_TextActivity extends Activity {
             }
         }
 
-        public ColorAdapter(String[] horizontalList, Context context) {
-            this.horizontalList = horizontalList;
+        public ColorAdapter(String[] colors, Context context) {
+            this.colors = colors;
             this.context = context;
         }
 
@@ -499,16 +497,16 @@ public class WEDAPPS_TextActivity extends Activity {
             // Slot 0 shows the picker icon, and its click opens the colour dialog, so colorList[0]
             // is never applied as a text colour.
             if(position==0){
-                photo = BitmapFactory.decodeResource(getResources(), R.drawable.picker);
-                holder.imageView.setImageBitmap(photo);
+                pickerIcon = BitmapFactory.decodeResource(getResources(), R.drawable.picker);
+                holder.imageView.setImageBitmap(pickerIcon);
             }else{
                 // mutate() gives this item its own drawable state, so the colour filter does not
                 // carry over to other items that load black_bg.
-                bitmap = ContextCompat.getDrawable(WEDAPPS_TextActivity.this,R.drawable.black_bg).mutate();
+                swatch = ContextCompat.getDrawable(WEDAPPS_TextActivity.this,R.drawable.black_bg).mutate();
                 // Entries must be "#RRGGBB" strings that Color.parseColor accepts, or binding
                 // throws.
-                bitmap.setColorFilter(Color.parseColor(horizontalList[position]), PorterDuff.Mode.SRC_IN);
-                holder.imageView.setImageDrawable(bitmap);
+                swatch.setColorFilter(Color.parseColor(colors[position]), PorterDuff.Mode.SRC_IN);
+                holder.imageView.setImageDrawable(swatch);
             }
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -517,7 +515,7 @@ public class WEDAPPS_TextActivity extends Activity {
                     if(position==0){
                         customTextView.colorDialog();
                     }else{
-                        customTextView.setColorFont(horizontalList[position]);
+                        customTextView.setColorFont(colors[position]);
                     }
 
                 }
@@ -526,7 +524,7 @@ public class WEDAPPS_TextActivity extends Activity {
 
         @Override
         public int getItemCount() {
-            return horizontalList.length;
+            return colors.length;
         }
     }
 
@@ -637,8 +635,8 @@ public class WEDAPPS_TextActivity extends Activity {
 
                     LinearLayout main = (LinearLayout)d_save.findViewById(R.id.main);
 
-                    ImageView back = (ImageView) d_save.findViewById(R.id.img_apply);
-                    ImageView done = (ImageView) d_save.findViewById(R.id.img_cancle);
+                    ImageView apply = (ImageView) d_save.findViewById(R.id.img_apply);
+                    ImageView cancel = (ImageView) d_save.findViewById(R.id.img_cancle);
 
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) main.getLayoutParams();
                     layoutParams.width = (screenwidth * 800) / 1080;
@@ -646,15 +644,15 @@ public class WEDAPPS_TextActivity extends Activity {
                     layoutParams.gravity = Gravity.CENTER;
                     main.setLayoutParams(layoutParams);
 
-                    LinearLayout.LayoutParams buttonParams = (LinearLayout.LayoutParams) back.getLayoutParams();
+                    LinearLayout.LayoutParams buttonParams = (LinearLayout.LayoutParams) apply.getLayoutParams();
                     buttonParams.width = (screenwidth * 190) / 1080;
                     buttonParams.height = (screenheight * 90) / 1920;
                     buttonParams.gravity = Gravity.CENTER;
 
-                    back.setLayoutParams(buttonParams);
-                    done.setLayoutParams(buttonParams);
+                    apply.setLayoutParams(buttonParams);
+                    cancel.setLayoutParams(buttonParams);
 
-                    back.setOnClickListener(new View.OnClickListener() {
+                    apply.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // The bitmap is saved before finish(); finishing first would end the
@@ -665,7 +663,7 @@ public class WEDAPPS_TextActivity extends Activity {
                         }
                     });
 
-                    done.setOnClickListener(new View.OnClickListener() {
+                    cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             d_save.dismiss();
@@ -735,8 +733,8 @@ public class WEDAPPS_TextActivity extends Activity {
                     blue = i % 256;
                 }
 
-            fontColor = Color.argb(255,red,green,blue);
-            customTextView.changeShadowColor(fontColor);
+            pickedShadowColor = Color.argb(255,red,green,blue);
+            customTextView.changeShadowColor(pickedShadowColor);
             }
         }
 
@@ -759,7 +757,7 @@ public class WEDAPPS_TextActivity extends Activity {
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
             // Sets the selected text's shadow Y offset from the progress. Unlike the shadow colour,
             // this also runs on programmatic progress changes.
-            customTextView.setY(seekBar.getProgress());
+            customTextView.setShadowDy(seekBar.getProgress());
 
         }
 
@@ -783,7 +781,7 @@ public class WEDAPPS_TextActivity extends Activity {
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
             // Sets the selected text's shadow X offset from the progress. This also runs on
             // programmatic progress changes.
-            customTextView.setX(seekBar.getProgress());
+            customTextView.setShadowDx(seekBar.getProgress());
 
         }
 

@@ -34,11 +34,11 @@ public class WEDAPPS_CustomTextView extends View {
 	StaticLayout staticLayout;
 	TextPaint textPaint;
 	Context context;
-	ArrayList<WEDAPPS_TextProperties> arrayList;
+	ArrayList<WEDAPPS_TextProperties> textItems;
 	WEDAPPS_TextProperties textProperties, lastTappedProperties;
 	Rect rect;
 	Bitmap scale, cscale, rotate, crotate, cancel, ccancel;
-	int screenwidth, screenheight;
+	int halfScreenWidth, halfScreenHeight;
 	Paint rectPaint, mPaint;
 	GestureDetector gestureDetector;
 	Path mPath;
@@ -71,10 +71,10 @@ public class WEDAPPS_CustomTextView extends View {
 	public void init(Context context) {
 		this.context = context;
 		gestureDetector = new GestureDetector(context, new GestureListener());
-		arrayList = new ArrayList<WEDAPPS_TextProperties>();
+		textItems = new ArrayList<WEDAPPS_TextProperties>();
 		addText();
-		screenwidth = getResources().getDisplayMetrics().widthPixels / 2;
-		screenheight = getResources().getDisplayMetrics().heightPixels / 2;
+		halfScreenWidth = getResources().getDisplayMetrics().widthPixels / 2;
+		halfScreenHeight = getResources().getDisplayMetrics().heightPixels / 2;
 		scale = BitmapFactory.decodeResource(getResources(), R.drawable.scale);
 		cscale = BitmapFactory.decodeResource(getResources(), R.drawable.scale);
 		rotate = BitmapFactory.decodeResource(getResources(),
@@ -98,9 +98,9 @@ public class WEDAPPS_CustomTextView extends View {
 				WEDAPPS_Face_editor_MainActivity.fetchedImage.getHeight(),
 				Bitmap.Config.ARGB_8888);
 		transCanvas = new Canvas(transBitmap);
-		// screenwidth is half the display width, so this x centres the image horizontally. It is
+		// halfScreenWidth is half the display width, so this x centres the image horizontally. It is
 		// the same offset onDraw uses.
-		shiftx = screenwidth
+		shiftx = halfScreenWidth
 				- WEDAPPS_Face_editor_MainActivity.fetchedImage.getWidth() * 0.5f;
 	}
 
@@ -110,7 +110,7 @@ public class WEDAPPS_CustomTextView extends View {
 		canvas.save();
 		canvas.drawBitmap(
 				WEDAPPS_Face_editor_MainActivity.fetchedImage,
-				screenwidth
+				halfScreenWidth
 						- WEDAPPS_Face_editor_MainActivity.fetchedImage
 								.getWidth() * 0.5f, 0, null);
 		drawtransbitmap();
@@ -128,7 +128,7 @@ public class WEDAPPS_CustomTextView extends View {
 		textPaint.setShadowLayer(10, 20, 10, Color.GRAY);
 		textProperties = new WEDAPPS_TextProperties("Double Tap To Edit",
 				Layout.Alignment.ALIGN_CENTER, textPaint, rect);
-		arrayList.add(textProperties);
+		textItems.add(textProperties);
 		invalidate();
 	}
 
@@ -136,7 +136,7 @@ public class WEDAPPS_CustomTextView extends View {
 		// The same bitmap is reused each frame, so it is cleared to fully transparent before the
 		// items are redrawn.
 		transCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-		for (WEDAPPS_TextProperties properties : arrayList) {
+		for (WEDAPPS_TextProperties properties : textItems) {
 			transCanvas.save();
 			transCanvas.translate(properties.tx, properties.ty);
 			transCanvas.rotate(properties.angle,
@@ -201,7 +201,7 @@ public class WEDAPPS_CustomTextView extends View {
 			// These checks run before the text hit loop, against the item selected on an earlier
 			// touch, so its corner handles take priority over any text under them.
 			if (isCanceButtonTouch(event.getX(), event.getY())) {
-				arrayList.remove(textProperties);
+				textItems.remove(textProperties);
 				invalidate();
 			}
 			if (isScaleButtonTouch(event.getX(), event.getY())) {
@@ -225,8 +225,8 @@ public class WEDAPPS_CustomTextView extends View {
 				// Walk from the end of the list, because later items are drawn on top and should
 				// win the hit. The field is reassigned before each test because isTextTouch reads
 				// textProperties. If nothing is hit, the field is left on entry 0.
-				for (int i = arrayList.size() - 1; i >= 0; i--) {
-					textProperties = arrayList.get(i);
+				for (int i = textItems.size() - 1; i >= 0; i--) {
+					textProperties = textItems.get(i);
 					if (isTextTouch(event.getX(), event.getY())) {
 						isTextTouch = true;
 						if (lastTappedProperties != null) {
@@ -240,8 +240,8 @@ public class WEDAPPS_CustomTextView extends View {
 						lastTappedProperties = textProperties;
 						// Moving the hit item to the end makes it draw on top and keeps it as the
 						// target for the scale, rotate and cancel checks on the next touch.
-						arrayList.remove(textProperties);
-						arrayList.add(textProperties);
+						textItems.remove(textProperties);
+						textItems.add(textProperties);
 						Log.d("Tag", "isTouchTrue " + isTextTouch);
 						break;
 					} else {
@@ -321,12 +321,12 @@ public class WEDAPPS_CustomTextView extends View {
 		final int bottom = textProperties.rect.bottom
 				+ (int) textProperties.ty;
 		// Rotate the touch point back around the text's center into its unrotated frame
-		double i = textProperties.rect.right * 0.5f
+		double centerX = textProperties.rect.right * 0.5f
 				+ textProperties.tx + (int) shiftx;
-		double j = textProperties.rect.bottom * 0.5f
+		double centerY = textProperties.rect.bottom * 0.5f
 				+ textProperties.ty;
-		double x_temp = ((x - i) * cos) - ((y - j) * sin) + i;
-		double y_temp = ((x - i) * sin) + ((y - j) * cos) + j;
+		double x_temp = ((x - centerX) * cos) - ((y - centerY) * sin) + centerX;
+		double y_temp = ((x - centerX) * sin) + ((y - centerY) * cos) + centerY;
 		Log.d("Tag", "Touch Left:" + left + " right: " + right + " top: "
 				+ top + " bottom: " + bottom);
 		Log.d("Tag", "x " + x_temp + " y: " + y_temp);
@@ -350,12 +350,12 @@ public class WEDAPPS_CustomTextView extends View {
 				+ (int) textProperties.ty - scale.getHeight();
 		final int bottom = textProperties.rect.bottom + scale.getHeight()
 				+ (int) textProperties.ty;
-		double i = textProperties.rect.right * 0.5f
+		double centerX = textProperties.rect.right * 0.5f
 				+ textProperties.tx + (int) shiftx;
-		double j = textProperties.rect.bottom * 0.5f
+		double centerY = textProperties.rect.bottom * 0.5f
 				+ textProperties.ty;
-		double x_temp = ((x - i) * cos) - ((y - j) * sin) + i;
-		double y_temp = ((x - i) * sin) + ((y - j) * cos) + j;
+		double x_temp = ((x - centerX) * cos) - ((y - centerY) * sin) + centerX;
+		double y_temp = ((x - centerX) * sin) + ((y - centerY) * cos) + centerY;
 		Log.d("Tag", "Scale Left:" + left + " right: " + right + " top: "
 				+ top + " bottom: " + bottom);
 		Log.d("Tag", "x " + x_temp + " y: " + y_temp);
@@ -377,12 +377,12 @@ public class WEDAPPS_CustomTextView extends View {
 				+ (int) textProperties.ty - rotate.getHeight();
 		final int bottom = textProperties.rect.bottom + rotate.getHeight()
 				+ (int) textProperties.ty;
-		double i = textProperties.rect.right * 0.5f
+		double centerX = textProperties.rect.right * 0.5f
 				+ textProperties.tx + (int) shiftx;
-		double j = textProperties.rect.bottom * 0.5f
+		double centerY = textProperties.rect.bottom * 0.5f
 				+ textProperties.ty;
-		double x_temp = ((x - i) * cos) - ((y - j) * sin) + i;
-		double y_temp = ((x - i) * sin) + ((y - j) * cos) + j;
+		double x_temp = ((x - centerX) * cos) - ((y - centerY) * sin) + centerX;
+		double y_temp = ((x - centerX) * sin) + ((y - centerY) * cos) + centerY;
 		Log.d("Tag", "Rotation Left:" + left + " right: " + right + " top: "
 				+ top + " bottom: " + bottom);
 		Log.d("Tag", "x " + x_temp + " y: " + y_temp);
@@ -460,11 +460,11 @@ public class WEDAPPS_CustomTextView extends View {
 		textProperties.blur = b / 5;
 		textProperties.textPaint.setShadowLayer(textProperties.blur,
 				textProperties.shadowDx, textProperties.shadowDy,
-				textProperties.color);
+				textProperties.shadowColor);
 		invalidate();
 	}
 
-	public void setX(int x) {
+	public void setShadowDx(int x) {
 		if (x == 0)
 			x = 3;
 		// Integer division: 9 gives 3, 0 is mapped to 3 and gives 1, and 1 or 2 give an offset of
@@ -472,17 +472,17 @@ public class WEDAPPS_CustomTextView extends View {
 		textProperties.shadowDx = x / 3;
 		textProperties.textPaint.setShadowLayer(textProperties.blur,
 				textProperties.shadowDx, textProperties.shadowDy,
-				textProperties.color);
+				textProperties.shadowColor);
 		invalidate();
 	}
 
-	public void setY(int y) {
+	public void setShadowDy(int y) {
 		if (y == 0)
 			y = 3;
 		textProperties.shadowDy = y / 3;
 		textProperties.textPaint.setShadowLayer(textProperties.blur,
 				textProperties.shadowDx, textProperties.shadowDy,
-				textProperties.color);
+				textProperties.shadowColor);
 		invalidate();
 	}
 
@@ -530,10 +530,10 @@ public class WEDAPPS_CustomTextView extends View {
 	}
 
 	public void changeShadowColor(int color) {
-		textProperties.color = color;
+		textProperties.shadowColor = color;
 		textProperties.textPaint.setShadowLayer(textProperties.blur,
 				textProperties.shadowDx, textProperties.shadowDy,
-				textProperties.color);
+				textProperties.shadowColor);
 		invalidate();
 	}
 
@@ -549,12 +549,12 @@ public class WEDAPPS_CustomTextView extends View {
 				+ (int) textProperties.ty;
 		final int bottom = textProperties.rect.top
 				+ (int) textProperties.ty + cancel.getHeight();
-		double i = textProperties.rect.right * 0.5f
+		double centerX = textProperties.rect.right * 0.5f
 				+ textProperties.tx + (int) shiftx;
-		double j = textProperties.rect.bottom * 0.5f
+		double centerY = textProperties.rect.bottom * 0.5f
 				+ textProperties.ty;
-		double x_temp = ((x - i) * cos) - ((y - j) * sin) + i;
-		double y_temp = ((x - i) * sin) + ((y - j) * cos) + j;
+		double x_temp = ((x - centerX) * cos) - ((y - centerY) * sin) + centerX;
+		double y_temp = ((x - centerX) * sin) + ((y - centerY) * cos) + centerY;
 		if (left >= x_temp || x_temp >= right || top >= y_temp
 				|| y_temp >= bottom) {
 			return false;

@@ -7,13 +7,13 @@ import android.text.TextPaint;
 public class WEDAPPS_TextProperties {
 
 
-	Enum<Layout.Alignment> value;
+	Enum<Layout.Alignment> alignment;
 	TextPaint textPaint;
 	String text;
 	float angle;
 	Rect rect;
 	float blur = 10;
-	int color = 0;
+	int shadowColor = 0;
 	float tx = 0;
 	float ty = 0;
 	float shadowDx = 10;
@@ -23,10 +23,10 @@ public class WEDAPPS_TextProperties {
 	 * Sets only text, alignment, paint and bounds; angle, blur, colour, offsets and shadow keep
 	 * field defaults.
 	 */
-	public WEDAPPS_TextProperties(String text, Enum<Layout.Alignment> value,
+	public WEDAPPS_TextProperties(String text, Enum<Layout.Alignment> alignment,
 			TextPaint textPaint, Rect rect){
 			this.text = text;
-			this.value = value;
+			this.alignment = alignment;
 			this.textPaint = textPaint;
 			this.rect = rect;
 	}
