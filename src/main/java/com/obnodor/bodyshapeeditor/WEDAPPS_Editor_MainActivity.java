@@ -64,9 +64,7 @@ public class WEDAPPS_Editor_MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent photoPicker = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                // Request code 1 must stay equal to REQUEST_PICK_IMAGE, or onActivityResult
-                // ignores the picked image.
-                startActivityForResult(Intent.createChooser(photoPicker, getString(R.string.select_open_source_title)), 1);
+                startActivityForResult(Intent.createChooser(photoPicker, getString(R.string.select_open_source_title)), REQUEST_PICK_IMAGE);
             }
         });
 
@@ -81,9 +79,8 @@ public class WEDAPPS_Editor_MainActivity extends AppCompatActivity {
                 outPutfileUri = Uri.fromFile(file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, outPutfileUri);
-                // Request code 0 must stay equal to REQUEST_CAMERA. The camera writes to
-                // outPutfileUri and returns no URI of its own.
-                startActivityForResult(intent, 0);
+                // The camera writes to outPutfileUri and returns no URI of its own.
+                startActivityForResult(intent, REQUEST_CAMERA);
 
             }
         });
@@ -104,7 +101,7 @@ public class WEDAPPS_Editor_MainActivity extends AppCompatActivity {
      * or permissions is null.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;

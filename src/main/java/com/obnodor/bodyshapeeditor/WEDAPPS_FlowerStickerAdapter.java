@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class WEDAPPS_FlowerStickerAdapter extends RecyclerView.Adapter<WEDAPPS_FlowerStickerAdapter.ViewHolder> {
 
     ArrayList<String> arrlst1;
-    Bitmap bitmap11=null;
+    Bitmap thumbnail=null;
     InputStream is;
     String[] imgsticker;
     Context con;
@@ -45,9 +45,9 @@ public class WEDAPPS_FlowerStickerAdapter extends RecyclerView.Adapter<WEDAPPS_F
         // Each bind decodes the asset again. Nothing is cached between binds.
         try {
             is=con.getAssets().open(folder()+imgsticker[position]);
-            bitmap11 = BitmapFactory.decodeStream(is);
+            thumbnail = BitmapFactory.decodeStream(is);
             is.close();
-            holder.img1.setImageBitmap(bitmap11);
+            holder.image.setImageBitmap(thumbnail);
 
 
         } catch (IOException e) {
@@ -57,10 +57,9 @@ public class WEDAPPS_FlowerStickerAdapter extends RecyclerView.Adapter<WEDAPPS_F
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WEDAPPS_PhotoEditor photoEditor = ((WEDAPPS_PhotoEditor) con);
                 // Passes the index the holder was bound with, which matches the imgsticker entry
                 // shown.
-                select(photoEditor, position);
+                select((WEDAPPS_PhotoEditor) con, position);
 
             }
         });
@@ -84,11 +83,11 @@ public class WEDAPPS_FlowerStickerAdapter extends RecyclerView.Adapter<WEDAPPS_F
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        public ImageView img1;
+        public ImageView image;
 
         public ViewHolder(View vie) {
             super(vie);
-            img1 = (ImageView) vie.findViewById(R.id.imgflower);
+            image = (ImageView) vie.findViewById(R.id.imgflower);
 
         }
     }

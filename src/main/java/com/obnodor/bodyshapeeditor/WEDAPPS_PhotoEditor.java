@@ -31,6 +31,8 @@ import android.widget.Toast;
 
 import com.obnodor.bodyshapeeditor.gpuimage.GPUImage;
 
+import example.cropo.sticker.WEDAPPS_StickerView;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -45,13 +47,13 @@ import java.util.Arrays;
 public class WEDAPPS_PhotoEditor extends Activity {
     static Bitmap edBitmap;
     public static Bitmap resultBitmap;
-    RecyclerView.LayoutManager mLayoutManager;
-    RecyclerView.LayoutManager mLayoutManager1;
-    RecyclerView.LayoutManager mLayoutManager2;
-    RecyclerView.LayoutManager mLayoutManager3;
-    RecyclerView.LayoutManager mLayoutManager4;
-    RecyclerView.LayoutManager mLayoutManager5;
-    RecyclerView.LayoutManager mLayoutManager6;
+    RecyclerView.LayoutManager allLayoutManager;
+    RecyclerView.LayoutManager loveLayoutManager;
+    RecyclerView.LayoutManager flowerLayoutManager;
+    RecyclerView.LayoutManager crownLayoutManager;
+    RecyclerView.LayoutManager animalLayoutManager;
+    RecyclerView.LayoutManager otherLayoutManager;
+    RecyclerView.LayoutManager absLayoutManager;
     Typeface ttf;
     RelativeLayout rel, reltatto, footer, forcalrel, header;
     LinearLayout releabs, relimage;
@@ -78,20 +80,20 @@ public class WEDAPPS_PhotoEditor extends Activity {
     TextView headertext, txtflower, txtcrown, txtlove, txtanimal, txtother, txtall;
 
     private static ArrayList<View> mViews;
-    WEDAPPS_AllStickerAdapter adapter;
-    WEDAPPS_LoveStickerAdapter adapter2;
-    WEDAPPS_FlowerStickerAdapter adapter3;
-    WEDAPPS_CrownStickerAdapter adapter4;
-    WEDAPPS_OtherStickerAdapter adapter5;
-    WEDAPPS_AnimalStickerAdapter adapter6;
-    WEDAPPS_AbsStickerAdapter adapter7;
+    WEDAPPS_AllStickerAdapter allAdapter;
+    WEDAPPS_LoveStickerAdapter loveAdapter;
+    WEDAPPS_FlowerStickerAdapter flowerAdapter;
+    WEDAPPS_CrownStickerAdapter crownAdapter;
+    WEDAPPS_OtherStickerAdapter otherAdapter;
+    WEDAPPS_AnimalStickerAdapter animalAdapter;
+    WEDAPPS_AbsStickerAdapter absAdapter;
     RecyclerView recyclerView, recyclerLove, recyclerFlower, recyclerCrown, recyclerAnimal, recyclerOther, recyclerabs;
-    private example.cropo.sticker.WEDAPPS_StickerView mCurrentView;
+    private WEDAPPS_StickerView mCurrentView;
     InputStream is;
     /**
      * Twenty drawables. setStickerAbs indexes this array by adapter position.
      */
-    int[] Abslist = {R.drawable.s1, R.drawable.s2, R.drawable.s3, R.drawable.s4, R.drawable.s5, R.drawable.s6, R.drawable.s7, R.drawable.s8, R.drawable.s9, R.drawable.s10, R.drawable.s11, R.drawable.s12, R.drawable.s13, R.drawable.s14, R.drawable.s15, R.drawable.s16, R.drawable.s17, R.drawable.s18, R.drawable.s19, R.drawable.s20};
+    int[] absDrawables = {R.drawable.s1, R.drawable.s2, R.drawable.s3, R.drawable.s4, R.drawable.s5, R.drawable.s6, R.drawable.s7, R.drawable.s8, R.drawable.s9, R.drawable.s10, R.drawable.s11, R.drawable.s12, R.drawable.s13, R.drawable.s14, R.drawable.s15, R.drawable.s16, R.drawable.s17, R.drawable.s18, R.drawable.s19, R.drawable.s20};
     public static File file;
 
     /**
@@ -118,7 +120,6 @@ public class WEDAPPS_PhotoEditor extends Activity {
      * view.
      */
     public void setFrame(Bitmap bitmap) {
-        mBitmap = null;
         mBitmap = bitmap;
         mGPUImage = new GPUImage(this);
         // The photo is forced to a square of screen width by screen width, whatever its aspect
@@ -189,16 +190,16 @@ public class WEDAPPS_PhotoEditor extends Activity {
             edBitmap = WEDAPPS_Utill.finalbmp;
         } else {
             // No image to edit: tell the user and close the editor
-            int kitkat14 = Build.VERSION.SDK_INT >= 14 ? android.R.style.Theme_DeviceDefault_Dialog : android.R.style.Theme_Dialog;
+            int dialogTheme = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? android.R.style.Theme_DeviceDefault_Dialog : android.R.style.Theme_Dialog;
             final Activity activity = this;
-            Dialog err = new AlertDialog.Builder(this, kitkat14).setTitle(getResources().getString(R.string.editor_dialog_title))
+            Dialog err = new AlertDialog.Builder(this, dialogTheme).setTitle(getResources().getString(R.string.editor_dialog_title))
                     .setMessage(getResources().getString(R.string.editor_dialog_msg)).setCancelable(false)
                     .setPositiveButton(getResources().getString(R.string.editor_ok), new DialogInterface.OnClickListener() {
                         @Override
                         @TargetApi(23)
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            ((Activity) activity).finish();
+                            activity.finish();
                         }
                     }).create();
             err.show();
@@ -230,17 +231,14 @@ public class WEDAPPS_PhotoEditor extends Activity {
                 }
                 // With no edBitmap, nothing is rendered or saved and the editor simply closes.
                 if (edBitmap != null) {
-                    resultBitmap = edBitmap;
                     // resultBitmap becomes a mutable copy rather than a reference. onDestroy
                     // recycles edBitmap, and a shared reference would be recycled with it.
-                    resultBitmap = resultBitmap.copy(
+                    resultBitmap = edBitmap.copy(
                             edBitmap.getConfig(), true);
                     setResult(RESULT_OK);
-                    Bitmap bitmap = null;
                     // Order matters here. SaveImage assigns the static file before the intent
                     // reads its path. A failed write leaves file null and the editor open.
-                    bitmap = convertBitmap(frameLayout);
-                    SaveImage(bitmap);
+                    SaveImage(convertBitmap(frameLayout));
                     if (file == null) {
                         return;
                     }
@@ -415,12 +413,12 @@ public class WEDAPPS_PhotoEditor extends Activity {
         }
         Allimag = new ArrayList<String>(Arrays.asList(AllList));
 
-        mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        allLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(allLayoutManager);
 
-        adapter = new WEDAPPS_AllStickerAdapter(this, AllList);
-        recyclerView.setAdapter(adapter);
+        allAdapter = new WEDAPPS_AllStickerAdapter(this, AllList);
+        recyclerView.setAdapter(allAdapter);
 
         try {
             LoveList = getAssets().list("Love");
@@ -428,10 +426,10 @@ public class WEDAPPS_PhotoEditor extends Activity {
             e.printStackTrace();
         }
         Loveimag = new ArrayList<String>(Arrays.asList(LoveList));
-        mLayoutManager1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recyclerLove.setLayoutManager(mLayoutManager1);
-        adapter2 = new WEDAPPS_LoveStickerAdapter(this, LoveList);
-        recyclerLove.setAdapter(adapter2);
+        loveLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        recyclerLove.setLayoutManager(loveLayoutManager);
+        loveAdapter = new WEDAPPS_LoveStickerAdapter(this, LoveList);
+        recyclerLove.setAdapter(loveAdapter);
 
         try {
             FlowerList = getAssets().list("Flower");
@@ -439,10 +437,10 @@ public class WEDAPPS_PhotoEditor extends Activity {
             e.printStackTrace();
         }
         Flowerimag = new ArrayList<String>(Arrays.asList(FlowerList));
-        mLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recyclerFlower.setLayoutManager(mLayoutManager2);
-        adapter3 = new WEDAPPS_FlowerStickerAdapter(this, FlowerList);
-        recyclerFlower.setAdapter(adapter3);
+        flowerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        recyclerFlower.setLayoutManager(flowerLayoutManager);
+        flowerAdapter = new WEDAPPS_FlowerStickerAdapter(this, FlowerList);
+        recyclerFlower.setAdapter(flowerAdapter);
 
         try {
             CrownList = getAssets().list("Crown");
@@ -450,10 +448,10 @@ public class WEDAPPS_PhotoEditor extends Activity {
             e.printStackTrace();
         }
         Crownimag = new ArrayList<String>(Arrays.asList(CrownList));
-        mLayoutManager3 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recyclerCrown.setLayoutManager(mLayoutManager3);
-        adapter4 = new WEDAPPS_CrownStickerAdapter(this, CrownList);
-        recyclerCrown.setAdapter(adapter4);
+        crownLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        recyclerCrown.setLayoutManager(crownLayoutManager);
+        crownAdapter = new WEDAPPS_CrownStickerAdapter(this, CrownList);
+        recyclerCrown.setAdapter(crownAdapter);
 
         try {
             AnimalList = getAssets().list("Animal");
@@ -461,10 +459,10 @@ public class WEDAPPS_PhotoEditor extends Activity {
             e.printStackTrace();
         }
         Animalimag = new ArrayList<String>(Arrays.asList(AnimalList));
-        mLayoutManager4 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recyclerAnimal.setLayoutManager(mLayoutManager4);
-        adapter6 = new WEDAPPS_AnimalStickerAdapter(this, AnimalList);
-        recyclerAnimal.setAdapter(adapter6);
+        animalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        recyclerAnimal.setLayoutManager(animalLayoutManager);
+        animalAdapter = new WEDAPPS_AnimalStickerAdapter(this, AnimalList);
+        recyclerAnimal.setAdapter(animalAdapter);
 
         try {
             OtherList = getAssets().list("Other");
@@ -472,10 +470,10 @@ public class WEDAPPS_PhotoEditor extends Activity {
             e.printStackTrace();
         }
         Otherimag = new ArrayList<String>(Arrays.asList(OtherList));
-        mLayoutManager5 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recyclerOther.setLayoutManager(mLayoutManager5);
-        adapter5 = new WEDAPPS_OtherStickerAdapter(this, OtherList);
-        recyclerOther.setAdapter(adapter5);
+        otherLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        recyclerOther.setLayoutManager(otherLayoutManager);
+        otherAdapter = new WEDAPPS_OtherStickerAdapter(this, OtherList);
+        recyclerOther.setAdapter(otherAdapter);
 
 
         try {
@@ -484,10 +482,10 @@ public class WEDAPPS_PhotoEditor extends Activity {
             e.printStackTrace();
         }
         Absimag = new ArrayList<String>(Arrays.asList(AbsList));
-        mLayoutManager6 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recyclerabs.setLayoutManager(mLayoutManager6);
-        adapter7 = new WEDAPPS_AbsStickerAdapter(this, AbsList);
-        recyclerabs.setAdapter(adapter7);
+        absLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        recyclerabs.setLayoutManager(absLayoutManager);
+        absAdapter = new WEDAPPS_AbsStickerAdapter(this, AbsList);
+        recyclerabs.setAdapter(absAdapter);
 
         image.setImageBitmap(WEDAPPS_Utill.finalbmp);
         ttf = Typeface.createFromAsset(getAssets(), "open-sans.semibold.ttf");
@@ -501,48 +499,48 @@ public class WEDAPPS_PhotoEditor extends Activity {
      * both are 0.
      */
     private void addStickerView() {
-        final example.cropo.sticker.WEDAPPS_StickerView WEDAPPSStickerView = new example.cropo.sticker.WEDAPPS_StickerView(this);
-        WEDAPPSStickerView.setBitmap(WEDAPPS_Utill.bmpsticker);
-        WEDAPPSStickerView.setOperationListener(new example.cropo.sticker.WEDAPPS_StickerView.OperationListener() {
+        final WEDAPPS_StickerView sticker = new WEDAPPS_StickerView(this);
+        sticker.setBitmap(WEDAPPS_Utill.bmpsticker);
+        sticker.setOperationListener(new WEDAPPS_StickerView.OperationListener() {
             @Override
             public void onDeleteClick() {
-                mViews.remove(WEDAPPSStickerView);
-                frameLayout.removeView(WEDAPPSStickerView);
+                mViews.remove(sticker);
+                frameLayout.removeView(sticker);
             }
 
             @Override
-            public void onEdit(example.cropo.sticker.WEDAPPS_StickerView WEDAPPSStickerView) {
+            public void onEdit(WEDAPPS_StickerView stickerView) {
                 mCurrentView.setInEdit(false);
-                mCurrentView = WEDAPPSStickerView;
+                mCurrentView = stickerView;
                 mCurrentView.setInEdit(true);
             }
 
             @Override
-            public void onTop(example.cropo.sticker.WEDAPPS_StickerView StickerView) {
-                int position = mViews.indexOf(StickerView);
+            public void onTop(WEDAPPS_StickerView view) {
+                int position = mViews.indexOf(view);
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                example.cropo.sticker.WEDAPPS_StickerView stickerView = (example.cropo.sticker.WEDAPPS_StickerView) mViews.remove(position);
+                WEDAPPS_StickerView stickerView = (WEDAPPS_StickerView) mViews.remove(position);
                 mViews.add(mViews.size(), stickerView);
             }
         });
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(image.getWidth(), image.getHeight());
-        frameLayout.addView(WEDAPPSStickerView, lp);
-        mViews.add(WEDAPPSStickerView);
-        setCurrentEdit(WEDAPPSStickerView);
+        frameLayout.addView(sticker, lp);
+        mViews.add(sticker);
+        setCurrentEdit(sticker);
     }
 
     /**
      * Only one sticker is in edit mode at a time. The previous one is cleared before the new one
      * is marked.
      */
-    private void setCurrentEdit(example.cropo.sticker.WEDAPPS_StickerView StickerView) {
+    private void setCurrentEdit(WEDAPPS_StickerView stickerView) {
         if (mCurrentView != null) {
             mCurrentView.setInEdit(false);
         }
-        mCurrentView = StickerView;
+        mCurrentView = stickerView;
         mCurrentView.setInEdit(true);
     }
 
@@ -628,11 +626,11 @@ public class WEDAPPS_PhotoEditor extends Activity {
     }
 
     /**
-     * Abs stickers come from the drawable array Abslist, not from the ABS asset listing, so valid
-     * positions are 0 to 19.
+     * Abs stickers come from the drawable array absDrawables, not from the ABS asset listing, so
+     * valid positions are 0 to 19.
      */
     public void setStickerAbs(int position) {
-        bm1 = BitmapFactory.decodeResource(getResources(), Abslist[position]);
+        bm1 = BitmapFactory.decodeResource(getResources(), absDrawables[position]);
         WEDAPPS_Utill.bmpsticker = bm1;
         addStickerView();
     }
