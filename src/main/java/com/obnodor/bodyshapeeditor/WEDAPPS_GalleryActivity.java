@@ -83,7 +83,7 @@ public class WEDAPPS_GalleryActivity extends Activity {
      * Maps each selected path to the strip slot it was given when picked. Insertion order is kept,
      * so the result string lists paths in the order they were picked.
      */
-    public Map<String, Integer> map = new LinkedHashMap<>();
+    public Map<String, Integer> selectedSlots = new LinkedHashMap<>();
     /**
      * The strip slot the next pick takes; each pick takes a new one, so no two picks share a slot.
      */
@@ -188,14 +188,14 @@ public class WEDAPPS_GalleryActivity extends Activity {
      * Runs after every pick. With a fixed count it finishes as soon as the count is reached. With
      * -1 the check is skipped, so it finishes on the first pick.
      */
-    public void loadimage() {
+    public void finishIfCountReached() {
 
-        if (map.size() != no_of_images && no_of_images != -1) {
+        if (selectedSlots.size() != no_of_images && no_of_images != -1) {
             Toast.makeText(WEDAPPS_GalleryActivity.this, "Please select " + (no_of_images) + " images.", Toast.LENGTH_LONG).show();
             return;
         }
         String images = "";
-        for (String key : map.keySet()) {
+        for (String key : selectedSlots.keySet()) {
             // Every path gets a trailing separator, e.g. "a.jpg|b.jpg|".
             images += key + "|";
         }
@@ -242,17 +242,11 @@ public class WEDAPPS_GalleryActivity extends Activity {
 
                     try {
                         cc.moveToFirst();
-                        Uri[] data = new Uri[cc.getCount()];
-
-                        String[] file_name = new String[cc.getCount()];
-                        String[] file_id = new String[cc.getCount()];
-                        ArrayList<Long> arrayList = new ArrayList<Long>();
 
                         for (int i = 0; i < cc.getCount(); i++) {
                             cc.moveToPosition(i);
                             if (params[0] != null) {
-                                file_name[i] = cc.getString(1);
-                                filePaths.add(file_name[i]);
+                                filePaths.add(cc.getString(1));
                             }
                             // The album path stored is the parent folder of column 5.
                             File imageFile = new File(cc.getString(5));
@@ -319,47 +313,46 @@ public class WEDAPPS_GalleryActivity extends Activity {
 
                                 imageView.setVisibility(View.INVISIBLE);
                                 imgGridAdapter.setState(position, false);
-                                Integer integer = map.get(extractedFilePath.get(position));
-                                map.remove(extractedFilePath.get(position));
+                                Integer slot = selectedSlots.get(extractedFilePath.get(position));
+                                selectedSlots.remove(extractedFilePath.get(position));
 
                                 for (int i = 0; i < parent_linear.getChildCount(); i++) {
-                                    Integer linear_pos = (Integer) parent_linear.getChildAt(i).getTag();
-                                    // Strip children are found by the slot tag stored as the map
-                                    // value, not by their child index.
-                                    if (linear_pos.equals(integer)) {
+                                    Integer childSlot = (Integer) parent_linear.getChildAt(i).getTag();
+                                    // Strip children are found by the slot tag stored in selectedSlots,
+                                    // not by their child index.
+                                    if (childSlot.equals(slot)) {
 
                                         parent_linear.removeViewAt(i);
-                                        Log.d("GalleryActivity", "integer " + integer + "   i " + i);
+                                        Log.d("GalleryActivity", "integer " + slot + "   i " + i);
                                     }
                                 }
-                                int size = parent_linear.getChildCount();
 
                             }
 
                         } else {
                             //Do multiple selection here of extractedPathList
 
-                            if (no_of_images == -1 || map.size() < no_of_images) {
+                            if (no_of_images == -1 || selectedSlots.size() < no_of_images) {
 
                                 if (position < extractedFilePath.size()) {
                                     imageView.setVisibility(View.VISIBLE);
                                     // The value is a slot no other pick has; the thumbnail goes in
                                     // at the end of the strip, tagged with it.
-                                    map.put(extractedFilePath.get(position), nextSlot++);
+                                    selectedSlots.put(extractedFilePath.get(position), nextSlot++);
                                     RelativeLayout relativeLayout = new RelativeLayout(WEDAPPS_GalleryActivity.this);
-                                    ImageView view1 = (ImageView) view.findViewById(R.id.image_thumbil);
+                                    ImageView gridThumb = (ImageView) view.findViewById(R.id.image_thumbil);
 
-                                    ImageView imageView1 = new ImageView(WEDAPPS_GalleryActivity.this);
-                                    imageView1.setBackgroundDrawable(view1.getBackground());
+                                    ImageView stripThumb = new ImageView(WEDAPPS_GalleryActivity.this);
+                                    stripThumb.setBackgroundDrawable(gridThumb.getBackground());
 
                                     ImageView imageView_cross = new ImageView(WEDAPPS_GalleryActivity.this);
                                     imageView_cross.setImageResource(R.drawable.cross);
                                     // The tag is the file path, so SelectionRemoveClickListener
-                                    // can find the map entry.
+                                    // can find the selectedSlots entry.
                                     imageView_cross.setTag(extractedFilePath.get(position));
                                     imageView_cross.setOnClickListener(new SelectionRemoveClickListener());
 
-                                    relativeLayout.addView(imageView1);
+                                    relativeLayout.addView(stripThumb);
                                     relativeLayout.addView(imageView_cross);
 
                                     // 60 dp in pixels, e.g. density 3.0 gives 180x180.
@@ -370,17 +363,17 @@ public class WEDAPPS_GalleryActivity extends Activity {
                                     // The frame and the thumbnail share this one params object, so
                                     // both end up with margins 10,10,0,0.
                                     layoutParams.setMargins(10, 10, 0, 0);
-                                    imageView1.setLayoutParams(layoutParams);
+                                    stripThumb.setLayoutParams(layoutParams);
 
-                                    parent_linear.addView(relativeLayout, map.size() - 1);
+                                    parent_linear.addView(relativeLayout, selectedSlots.size() - 1);
 
-                                    parent_linear.getChildAt(map.size() - 1).setTag(map.get(extractedFilePath.get(position)));
-                                    Log.d("GalleryActivity", "linear pos  " + (map.size() - 1));
+                                    parent_linear.getChildAt(selectedSlots.size() - 1).setTag(selectedSlots.get(extractedFilePath.get(position)));
+                                    Log.d("GalleryActivity", "linear pos  " + (selectedSlots.size() - 1));
                                     parent_linear.requestLayout();
                                     parent_linear.invalidate();
                                     imgGridAdapter.setState(position, true);
-                                    // May finish the activity straight away; see loadimage().
-                                    loadimage();
+                                    // May finish the activity straight away.
+                                    finishIfCountReached();
                                 }
 
                             } else {
@@ -405,20 +398,19 @@ public class WEDAPPS_GalleryActivity extends Activity {
      * Does nothing when the path is not selected. Strip children are removed by matching their tag
      * to the stored slot.
      */
-    void removeSelection(String mImagePath, WEDAPPS_ImageGridAdapter imgGridAdapter) {
-        if (map.containsKey(mImagePath)) {
-            Integer integer = map.get(mImagePath);
-            map.remove(mImagePath);
+    void removeSelection(String imagePath, WEDAPPS_ImageGridAdapter imgGridAdapter) {
+        if (selectedSlots.containsKey(imagePath)) {
+            Integer slot = selectedSlots.get(imagePath);
+            selectedSlots.remove(imagePath);
 
             for (int i = 0; i < parent_linear.getChildCount(); i++) {
-                Integer linear_pos = (Integer) parent_linear.getChildAt(i).getTag();
-                if (linear_pos.equals(integer)) {
+                Integer childSlot = (Integer) parent_linear.getChildAt(i).getTag();
+                if (childSlot.equals(slot)) {
 
                     parent_linear.removeViewAt(i);
-                    Log.d("GalleryActivity", "integer " + integer + "   i " + i);
+                    Log.d("GalleryActivity", "integer " + slot + "   i " + i);
                 }
             }
-            int size = parent_linear.getChildCount();
 
             imgGridAdapter.notifyDataSetChanged();
         }
@@ -535,17 +527,13 @@ public class WEDAPPS_GalleryActivity extends Activity {
 
                 try {
                     cc.moveToFirst();
-                    Uri[] data = new Uri[cc.getCount()];
-
-                    String[] file_name = new String[cc.getCount()];
-                    String[] file_id = new String[cc.getCount()];
-                    ArrayList<Long> arrayList = new ArrayList<Long>();
+                    ArrayList<Long> seenBucketIds = new ArrayList<Long>();
 
                     for (int i = 0; i < cc.getCount(); i++) {
                         cc.moveToPosition(i);
 
                         // Remembers bucket ids already seen so each bucket is added once.
-                        if (!arrayList.contains(cc.getLong(2))) {
+                        if (!seenBucketIds.contains(cc.getLong(2))) {
 
                             File imageFile = new File(cc.getString(5));
                             File root = imageFile.getParentFile();
@@ -572,7 +560,7 @@ public class WEDAPPS_GalleryActivity extends Activity {
                             if (i == 0) {
                                 listImageFiles(imgAlbumList.get(0).getPath());
                             }
-                            arrayList.add(cc.getLong(2));
+                            seenBucketIds.add(cc.getLong(2));
                         }
                     }
 
@@ -641,13 +629,14 @@ public class WEDAPPS_GalleryActivity extends Activity {
                     break;
 
                 case R.id.done:
-                    // Same count rule and result format as loadimage(); keep the two in step.
-                    if (map.size() != no_of_images && no_of_images != -1) {
+                    // Same count rule and result format as finishIfCountReached();
+                    // keep the two in step.
+                    if (selectedSlots.size() != no_of_images && no_of_images != -1) {
                         Toast.makeText(WEDAPPS_GalleryActivity.this, "Please select " + (no_of_images) + " images.", Toast.LENGTH_LONG).show();
                         return;
                     }
                     String images = "";
-                    for (String key : map.keySet()) {
+                    for (String key : selectedSlots.keySet()) {
                         images += key + "|";
                     }
                     Log.d("GalleryActivity", "images: " + images);

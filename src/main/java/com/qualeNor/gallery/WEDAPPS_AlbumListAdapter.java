@@ -83,7 +83,7 @@ public class WEDAPPS_AlbumListAdapter extends BaseAdapter {
 					R.layout.wedapps_folder_thumb, null);
 
 			holder = new ViewHolder();
-			holder.songImage = (ImageView) convertView
+			holder.thumbImage = (ImageView) convertView
 					.findViewById(R.id.image_thumbil);
 			holder.root = (LinearLayout) convertView.findViewById(R.id.root);
 
@@ -107,7 +107,7 @@ public class WEDAPPS_AlbumListAdapter extends BaseAdapter {
 					(context.getResources().getDisplayMetrics().widthPixels * (screenWidth / 3) / 1080),
 					(context.getResources().getDisplayMetrics().heightPixels * (screenWidth / 3) / 1920));
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
-			holder.songImage.setLayoutParams(params);
+			holder.thumbImage.setLayoutParams(params);
 
 			holder.albumName = (TextView) convertView
 					.findViewById(R.id.album_name);
@@ -123,9 +123,9 @@ public class WEDAPPS_AlbumListAdapter extends BaseAdapter {
 		// albumFilePath is read by the same position as imgAlbumList, so both lists must stay in
 		// the same order.
 		Glide.with(context)
-				.load((String) (WEDAPPS_GalleryActivity.albumFilePath
-						.get(position)).toString()).asBitmap()
-				.into(holder.songImage);
+				.load(WEDAPPS_GalleryActivity.albumFilePath
+						.get(position).toString()).asBitmap()
+				.into(holder.thumbImage);
 		int no_of_subFiles = imgAlbumList.get(position).getNo_of_subFiles();
 		if (isImgFile) {
 			holder.count.setText("");
@@ -150,7 +150,7 @@ public class WEDAPPS_AlbumListAdapter extends BaseAdapter {
 
 	public static class ViewHolder {
 
-		public ImageView songImage;
+		public ImageView thumbImage;
 		public LinearLayout root;
 		public TextView count;
 		public TextView albumName;
@@ -160,10 +160,10 @@ public class WEDAPPS_AlbumListAdapter extends BaseAdapter {
 	/**
 	 * Loads a MediaStore micro thumbnail off the main thread and caches it under the album name.
 	 */
-	void callAsync(final TextView obj, final ImageView v, final int imageID,
+	void callAsync(final TextView textView, final ImageView v, final int imageID,
 			int position) {
-		android.os.AsyncTask<Integer, Void, Integer> mt = new android.os.AsyncTask<Integer, Void, Integer>() {
-			BitmapDrawable ob;
+		android.os.AsyncTask<Integer, Void, Integer> task = new android.os.AsyncTask<Integer, Void, Integer>() {
+			BitmapDrawable drawable;
 
 			@Override
 			protected void onPreExecute() {
@@ -180,7 +180,7 @@ public class WEDAPPS_AlbumListAdapter extends BaseAdapter {
 				if (bitmap != null)
 					mCache.addBitmapToCache(
 							imgAlbumList.get(params[0]).getAlbumName(), bitmap);
-				ob = new BitmapDrawable(bitmap);
+				drawable = new BitmapDrawable(bitmap);
 				return params[0];
 			}
 
@@ -189,7 +189,7 @@ public class WEDAPPS_AlbumListAdapter extends BaseAdapter {
 				// Applies the thumbnail only if the view's tag still equals this position, so a
 				// recycled row never gets a stale image.
 				if (((Integer) v.getTag()).equals(i)) {
-					v.setBackgroundDrawable(ob);
+					v.setBackgroundDrawable(drawable);
 					// Clearing the image resource leaves the background drawable as the visible
 					// thumbnail.
 					v.setImageResource(0);
@@ -198,12 +198,12 @@ public class WEDAPPS_AlbumListAdapter extends BaseAdapter {
 			}
 
 		};
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Tasks run one after another, one MediaStore query at a time.
-			mt.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,
+			task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,
 					new Integer[] { position });
 		} else {
-			mt.execute(new Integer[] { position });
+			task.execute(new Integer[] { position });
 		}
 	}
 

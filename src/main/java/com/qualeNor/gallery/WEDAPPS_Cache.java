@@ -88,7 +88,7 @@ public class WEDAPPS_Cache {
 		else
 		{
 			task = new BitmapLoaderTask(key, adapter, ctx,position);
-			task.execute(new Void[0]);
+			task.execute();
 		}	
 	}
 
@@ -99,7 +99,7 @@ public class WEDAPPS_Cache {
 
 	public Bitmap createBitmapForAudio(String path,Context ctx) throws IOException {
 		// Returns null below API 10, where getEmbeddedPicture is not available.
-		if (Build.VERSION.SDK_INT < 10)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1)
 			return null;
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -142,7 +142,7 @@ public class WEDAPPS_Cache {
 	}
 
 	public Bitmap createBitmapForVideo(String path,Context ctx) {
-		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, 3);
+		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MICRO_KIND);
 		System.gc();
 		if (bitmap == null)
 			return bitmap;

@@ -16,10 +16,10 @@ public class WEDAPPS_ImageAlbum
 	 * Argument order is thumb id, bucket id, name, date, path, count. This differs from the field
 	 * order.
 	 */
-	public WEDAPPS_ImageAlbum( long thubId,long bucketId, String albumName,String dateTaken ,String path,int no_of_subFiles)
+	public WEDAPPS_ImageAlbum( long thumbId,long bucketId, String albumName,String dateTaken ,String path,int no_of_subFiles)
 	{
 		this.setBucketID(bucketId);
-		this.setThumbId(thubId);
+		this.setThumbId(thumbId);
 		this.setAlbumName(albumName);
 		this.setDateTaken(dateTaken);
 		this.setPath(path);

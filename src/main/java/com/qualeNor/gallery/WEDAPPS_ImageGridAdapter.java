@@ -69,7 +69,7 @@ public class WEDAPPS_ImageGridAdapter extends BaseAdapter {
 		public TextView albumName;
 		public TextView count;
 		public ImageView folder_image;
-		public ImageView songImage;
+		public ImageView thumbImage;
 		public ImageView img_rhumb;
 		public RelativeLayout main;
 
@@ -85,13 +85,13 @@ public class WEDAPPS_ImageGridAdapter extends BaseAdapter {
 		this.isImgFile = isImgFile;
 		this.context = context;
 
-		// This is a snapshot of which paths are in the activity's map. The context must be a
-		// WEDAPPS_GalleryActivity, or the cast throws.
+		// This is a snapshot of which paths are in the activity's selectedSlots. The context must
+		// be a WEDAPPS_GalleryActivity, or the cast throws.
 		state = new boolean[imageFilePathArrayList.size()];
 
 		for (int i = 0; i < this.state.length; i++) {
 
-			if (((WEDAPPS_GalleryActivity) this.context).map
+			if (((WEDAPPS_GalleryActivity) this.context).selectedSlots
 					.containsKey(imageFilePathArrayList.get(i))) {
 				this.state[i] = true;
 			} else {
@@ -127,7 +127,7 @@ public class WEDAPPS_ImageGridAdapter extends BaseAdapter {
 			this.text.setVisibility(View.GONE);
 
 			ViewHolder holder = new ViewHolder();
-			holder.songImage = (ImageView) vi.findViewById(R.id.image_thumbil);
+			holder.thumbImage = (ImageView) vi.findViewById(R.id.image_thumbil);
 			holder.img_rhumb = (ImageView) vi.findViewById(R.id.img_rhumb);
 			holder.main = (RelativeLayout) vi.findViewById(R.id.main);
 			holder.albumName = (TextView) vi.findViewById(R.id.album_name);
@@ -149,12 +149,12 @@ public class WEDAPPS_ImageGridAdapter extends BaseAdapter {
 			layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
 			holder.img_rhumb.setLayoutParams(layoutParams2);
 
-			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.songImage
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.thumbImage
 					.getLayoutParams();
 			layoutParams.width = (screenwidth * 312) / 1080;
 			layoutParams.height = (screenheight * 312) / 1920;
 			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-			holder.songImage.setLayoutParams(layoutParams);
+			holder.thumbImage.setLayoutParams(layoutParams);
 
 			vi.setTag(holder);
 
@@ -163,11 +163,11 @@ public class WEDAPPS_ImageGridAdapter extends BaseAdapter {
 
 		// Tags the view with its position so a late async result is applied only if the row still
 		// shows it. The tag is keyed, as Glide keeps the view's plain tag for itself.
-		holder.songImage.setTag(R.id.image_thumbil, Integer.valueOf(position));
-		holder.songImage.setImageResource(R.drawable.imagepreview); // set some
+		holder.thumbImage.setTag(R.id.image_thumbil, Integer.valueOf(position));
+		holder.thumbImage.setImageResource(R.drawable.imagepreview); // set some
 																	// default
 																	// thumbnail
-		int galleryDisplayImagePosition = (int) this.imgAlbumList.get(position)
+		int imageId = (int) this.imgAlbumList.get(position)
 				.getThumbId();
 
 		// The cache fallback below runs only when this call throws. Cache entries are keyed by
@@ -175,20 +175,20 @@ public class WEDAPPS_ImageGridAdapter extends BaseAdapter {
 		try {
 			Glide.with(context)
 					.load(imageFilePathArrayList.get(position).toString())
-					.asBitmap().into(holder.songImage);
+					.asBitmap().into(holder.thumbImage);
 		} catch (Exception e) {
 
 			Bitmap cachedBitmap = this.mCache.getBitmapFromCache(this.imgAlbumList
 					.get(position).getAlbumName());
 			if (cachedBitmap != null) {
-				holder.songImage.setImageBitmap(cachedBitmap);
+				holder.thumbImage.setImageBitmap(cachedBitmap);
 
-				holder.songImage.setBackgroundColor(Color
+				holder.thumbImage.setBackgroundColor(Color
 						.parseColor("#e1e1e1"));
 			}
 			else if (!WEDAPPS_GalleryActivity.mIsGridScrolling) {
-				callAsync(holder.albumName, holder.songImage,
-						galleryDisplayImagePosition, position);
+				callAsync(holder.albumName, holder.thumbImage,
+						imageId, position);
 
 			}
 
@@ -201,14 +201,15 @@ public class WEDAPPS_ImageGridAdapter extends BaseAdapter {
 				.findViewById(R.id.image_selection_check);
 
 		// The check overlay takes the same size as the thumbnail.
-		imgView.setLayoutParams(holder.songImage.getLayoutParams());
+		imgView.setLayoutParams(holder.thumbImage.getLayoutParams());
 
-		// The check shows only when state is set and the path is still in the activity's map.
+		// The check shows only when state is set and the path is still in the activity's
+		// selectedSlots.
 		if (this.state[position]) {
 
 			{
 
-				if (((WEDAPPS_GalleryActivity) this.context).map
+				if (((WEDAPPS_GalleryActivity) this.context).selectedSlots
 						.containsKey(imageFilePathArrayList.get(position)))
 					imgView.setVisibility(View.VISIBLE);
 				else
@@ -235,7 +236,7 @@ public class WEDAPPS_ImageGridAdapter extends BaseAdapter {
 
 		AsyncTask<Integer, Void, Integer> task = new AsyncTask<Integer, Void, Integer>() {
 
-			BitmapDrawable ob;
+			BitmapDrawable drawable;
 
 			@Override
 			protected void onPreExecute() {
@@ -260,7 +261,7 @@ public class WEDAPPS_ImageGridAdapter extends BaseAdapter {
 					mCache.addBitmapToCache(imgAlbumList.get(params[0])
 							.getAlbumName(), bitmap);
 				}
-				ob = new BitmapDrawable(bitmap);
+				drawable = new BitmapDrawable(bitmap);
 
 				return params[0];
 			}
@@ -268,7 +269,7 @@ public class WEDAPPS_ImageGridAdapter extends BaseAdapter {
 			protected void onPostExecute(Integer result) {
 				// A recycled view now tagged with another position keeps its current image.
 				if (((Integer) imgView.getTag(R.id.image_thumbil)).equals(result)) {
-					imgView.setBackgroundDrawable(ob);
+					imgView.setBackgroundDrawable(drawable);
 					// Clears the placeholder so the background bitmap shows.
 					imgView.setImageResource(0);
 				}
@@ -308,9 +309,8 @@ public class WEDAPPS_ImageGridAdapter extends BaseAdapter {
 			}
 		}
 
-		Bitmap resizedbitmap = Bitmap.createScaledBitmap(bitmap, width, height,
+		return Bitmap.createScaledBitmap(bitmap, width, height,
 				true);
-		return resizedbitmap;
 
 	}
 
@@ -341,10 +341,10 @@ public class WEDAPPS_ImageGridAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * i indexes imageFilePathArrayList. An index outside it throws.
+	 * position indexes imageFilePathArrayList. An index outside it throws.
 	 */
-	public void setState(int i, boolean type) {
-		this.state[i] = type;
+	public void setState(int position, boolean selected) {
+		this.state[position] = selected;
 	}
 
 	@Override
