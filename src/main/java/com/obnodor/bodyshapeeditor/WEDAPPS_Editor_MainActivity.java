@@ -58,7 +58,7 @@ public class WEDAPPS_Editor_MainActivity extends AppCompatActivity {
         camera = findViewById(R.id.camera_image);
 
 
-        popuplayout_main();
+        sizeButtons();
 
         gallery.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,7 +176,7 @@ public class WEDAPPS_Editor_MainActivity extends AppCompatActivity {
         outState.putParcelable("outPutfileUri", outPutfileUri);
     }
 
-    void popuplayout_main() {
+    void sizeButtons() {
         // Scales a 256x294 box designed for 1080x1920 to the screen. For example, 720x1280 gives
         // 256*720/1080 = 170 by 294*1280/1920 = 196. Multiplying before dividing keeps the integer
         // result from truncating early.

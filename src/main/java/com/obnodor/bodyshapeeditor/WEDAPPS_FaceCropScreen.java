@@ -1418,14 +1418,14 @@ public class WEDAPPS_FaceCropScreen extends AppCompatActivity {
     }
 
     /**
-     * Any exception from getBitmapFromView is reported as a missing marker. The drawer opens only
+     * Any exception from cropFaces is reported as a missing marker. The drawer opens only
      * if it is closed.
      */
     class CropClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             try {
-                facecropView.getBitmapFromView(loading);
+                facecropView.cropFaces(loading);
                 listview.setFocusable(true);
                 if (!drawer.isOpened())
                     drawer.animateOpen();

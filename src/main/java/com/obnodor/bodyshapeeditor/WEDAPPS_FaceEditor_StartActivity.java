@@ -44,16 +44,16 @@ public class WEDAPPS_FaceEditor_StartActivity extends AppCompatActivity {
         img_start = findViewById(R.id.img_start);
 
         // The cast requires img_start's parent to be a LinearLayout.
-        LinearLayout.LayoutParams layoutParams_Icon2 = (LinearLayout.LayoutParams) img_start.getLayoutParams();
+        LinearLayout.LayoutParams buttonParams = (LinearLayout.LayoutParams) img_start.getLayoutParams();
 
         // Scales from a 1080x1920 design. For example, 720x1280 gives 720*290/1080 = 193 wide and
         // 1280*340/1920 = 226 high.
-        layoutParams_Icon2.width = screenwidth * 290 / 1080;
-        layoutParams_Icon2.height = screenheight * 340 / 1920;
-        layoutParams_Icon2.gravity = Gravity.CENTER;
-        img_start.setLayoutParams(layoutParams_Icon2);
+        buttonParams.width = screenwidth * 290 / 1080;
+        buttonParams.height = screenheight * 340 / 1920;
+        buttonParams.gravity = Gravity.CENTER;
+        img_start.setLayoutParams(buttonParams);
         // Both views share one LayoutParams object, so changing it later resizes both.
-        img_creation.setLayoutParams(layoutParams_Icon2);
+        img_creation.setLayoutParams(buttonParams);
         img_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -87,14 +87,14 @@ public class WEDAPPS_Face_editor_MainActivity extends AppCompatActivity  {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             AdobeCSDKFoundation.initializeCSDKFoundation(getApplicationContext());
         }
-        ImageView activity_Light_BT_heritage = (ImageView) findViewById(R.id.cut);
-        activity_Light_BT_heritage.setOnClickListener(clickListener);
+        ImageView cutButton = (ImageView) findViewById(R.id.cut);
+        cutButton.setOnClickListener(clickListener);
 
-        ImageView activity_Light_BT_noir = (ImageView) findViewById(R.id.paste);
-        activity_Light_BT_noir.setOnClickListener(clickListener);
+        ImageView pasteButton = (ImageView) findViewById(R.id.paste);
+        pasteButton.setOnClickListener(clickListener);
 
-        ImageView activity_Light_BT_noirFade = (ImageView) findViewById(R.id.edit);
-        activity_Light_BT_noirFade.setOnClickListener(clickListener);
+        ImageView editButton = (ImageView) findViewById(R.id.edit);
+        editButton.setOnClickListener(clickListener);
         // One params object is shared by all three buttons, so a change to it resizes all of them.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((ImageView) findViewById(R.id.paste)).getLayoutParams();
 
@@ -109,8 +109,7 @@ public class WEDAPPS_Face_editor_MainActivity extends AppCompatActivity  {
         ((ImageView) findViewById(R.id.edit)).setLayoutParams(layoutParams);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            ImageView activity_Light_BT_noirisDisabled = (ImageView) findViewById(R.id.edit);
-            activity_Light_BT_noirisDisabled.setVisibility(View.GONE);
+            editButton.setVisibility(View.GONE);
         }
 
         if (!hasPermissions(WEDAPPS_Face_editor_MainActivity.this, PERMISSIONS)) {
@@ -271,8 +270,6 @@ public class WEDAPPS_Face_editor_MainActivity extends AppCompatActivity  {
             }
 
         }
-        Bitmap scaleBitmap = fetchedImage;
-
     }
 
     /*
@@ -319,29 +316,29 @@ public class WEDAPPS_Face_editor_MainActivity extends AppCompatActivity  {
         if (metaWidth < metaHeight) {
 
             if (metaHeight > screenwidth) {
-                factor = (float) screenwidth / (float) (metaHeight * 1.0);
+                factor = (float) screenwidth / metaHeight;
                 Log.d("test", " if width " + screenwidth + " imageHeight " + metaHeight + " scale " + factor);
 
             }
         } else {
 
             if (metaWidth > screenwidth) {
-                factor = (float) screenwidth / (float) (metaWidth * 1.0);
+                factor = (float) screenwidth / metaWidth;
                 Log.d("test", " else width " + screenwidth + " imageWidth " + metaWidth + " scale " + factor);
 
             }
         }
         Log.d("test", "scale factor " + factor);
 
-        int metaWidth2 = (int) (metaWidth * factor);
-        int metaHeight2 = (int) (metaHeight * factor);
+        int targetWidth = (int) (metaWidth * factor);
+        int targetHeight = (int) (metaHeight * factor);
 
         // LOAD AN IMAGE AFTER CALLING SAMPLEIMAGE FUNCTION
-        Bitmap bitmap2 = WEDAPPS_LoadImage.decodeSampledBitmapFromResource(
-                currentActivity, uri, metaWidth2, metaHeight2);
+        Bitmap bitmap = WEDAPPS_LoadImage.decodeSampledBitmapFromResource(
+                currentActivity, uri, targetWidth, targetHeight);
         // CHECK IMAGE ROTATION
         if (angle != 0) {
-            bitmap2 = rotate(bitmap2, angle);
+            bitmap = rotate(bitmap, angle);
         }
 
         // The bounds stream is closed only after the sampled decode and rotation.
@@ -356,7 +353,7 @@ public class WEDAPPS_Face_editor_MainActivity extends AppCompatActivity  {
         }
 
         // RETURN THE FETCHED RESIZED IMAGE BITMAP
-        return bitmap2;
+        return bitmap;
 
     }
 
@@ -413,11 +410,10 @@ public class WEDAPPS_Face_editor_MainActivity extends AppCompatActivity  {
                 try {
                     ExifInterface exif = new ExifInterface(uri.getPath());
                     // A missing EXIF tag defaults to normal, which maps to 0 degrees.
-                    int rotation = (int) exifOrientationToDegrees(exif
+                    return exifOrientationToDegrees(exif
                             .getAttributeInt(
                                     ExifInterface.TAG_ORIENTATION,
                                     ExifInterface.ORIENTATION_NORMAL));
-                    return rotation;
                 } catch (IOException e) {
                     Log.e("MRKRBTSVDSPSA_Image", "Error checking exif", e);
                 }

@@ -24,9 +24,9 @@ public class WEDAPPS_ImageAdapter extends BaseAdapter {
     int width,height;
     private Activity activity;
 
-    public WEDAPPS_ImageAdapter(Activity a, ArrayList<String> b) {
-        this.activity = a;
-        this.array = b;
+    public WEDAPPS_ImageAdapter(Activity activity, ArrayList<String> paths) {
+        this.activity = activity;
+        this.array = paths;
 
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -141,14 +141,14 @@ public class WEDAPPS_ShareImageActivity extends AppCompatActivity {
                 dialog_params.gravity = Gravity.CENTER;
                 main_delete.setLayoutParams(dialog_params);
 
-                LinearLayout.LayoutParams likebtn_params = (LinearLayout.LayoutParams) img_yes.getLayoutParams();
-                likebtn_params.width = screenwidth * 268 / 1080;
-                likebtn_params.height = screenheight * 118 / 1920;
-                likebtn_params.gravity = Gravity.CENTER;
-                img_yes.setLayoutParams(likebtn_params);
+                LinearLayout.LayoutParams buttonParams = (LinearLayout.LayoutParams) img_yes.getLayoutParams();
+                buttonParams.width = screenwidth * 268 / 1080;
+                buttonParams.height = screenheight * 118 / 1920;
+                buttonParams.gravity = Gravity.CENTER;
+                img_yes.setLayoutParams(buttonParams);
                 // Both buttons share one params object, so yes and no always get the same size,
                 // 268x118 on the design grid.
-                img_no.setLayoutParams(likebtn_params);
+                img_no.setLayoutParams(buttonParams);
 
                 img_yes.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -38,11 +38,11 @@ public class WEDAPPS_StartActivity_Main extends Activity {
 			}
 		});
 
-		popuplayout_main();
+		sizeButtons();
 	}
 
 	// Sizes are scaled from a 1080x1920 reference screen.
-	void popuplayout_main() {
+	void sizeButtons() {
 		int width = getResources().getDisplayMetrics().widthPixels;
 		int height = getResources().getDisplayMetrics().heightPixels;
 
@@ -50,16 +50,16 @@ public class WEDAPPS_StartActivity_Main extends Activity {
 
 			// Multiplying before dividing keeps integer precision: on a 720x1280 screen this gives
 			// 720*290/1080 = 193 by 1280*380/1920 = 253 pixels.
-			LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(width * 290 / 1080,
+			LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(width * 290 / 1080,
 					height * 380 / 1920);
-			param1.setMargins(0, 0, 0, 0);
-			bodyeditor.setLayoutParams(param1);
+			bodyParams.setMargins(0, 0, 0, 0);
+			bodyeditor.setLayoutParams(bodyParams);
 
-			LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(width * 290 / 1080,
+			LinearLayout.LayoutParams faceParams = new LinearLayout.LayoutParams(width * 290 / 1080,
 					height * 380 / 1920);
 			// The 20-pixel gap between the two buttons is not scaled with the screen.
-			param2.setMargins(20, 0, 0, 0);
-			faceeditor.setLayoutParams(param2);
+			faceParams.setMargins(20, 0, 0, 0);
+			faceeditor.setLayoutParams(faceParams);
 
 		}
 

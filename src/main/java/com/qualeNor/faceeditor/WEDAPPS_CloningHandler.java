@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * orgBitmap, mask and faces must be non-null before runCropMethdod is called.
+ * orgBitmap, mask and faces must be non-null before runCropMethod is called.
  */
 public class WEDAPPS_CloningHandler {
 
@@ -38,7 +38,7 @@ public class WEDAPPS_CloningHandler {
      * The list is rebuilt on each call and keeps the order of faces, so its indexes match
      * setResultBitmap.
      */
-    public void runCropMethdod() {
+    public void runCropMethod() {
         cropBitmapsList = new ArrayList<>();
         for (WEDAPPS_Face faceTemp : faces) {
             cropBitmap = getCropBitmap(faceTemp);
@@ -54,8 +54,7 @@ public class WEDAPPS_CloningHandler {
         //Paint for clipping shape
         Paint paintClip = new Paint();
         //keep only the source pixels inside the mask
-        PorterDuffXfermode porterDuffXfermodeClip = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
-        paintClip.setXfermode(porterDuffXfermodeClip);
+        paintClip.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         //clip bitmap extra edge blur
         paintClip.setMaskFilter(new BlurMaskFilter(15, BlurMaskFilter.Blur.NORMAL));
 
@@ -87,49 +86,49 @@ public class WEDAPPS_CloningHandler {
 
         //height start
         int top = 0;
-        Loop0:
+        findTop:
         for (int i = 0; i < height; i++) {
             for (int j = 0; j < width; j++) {
                 // Any non-zero pixel counts, including faint alpha left by the edge blur.
                 if (bmp.getPixel(j, i) != 0) {
                     top = i;
-                    break Loop0;
+                    break findTop;
                 }
             }
         }
 
         //height end
         int bottom = 0;
-        Loop1:
+        findBottom:
         for (int i = height - 1; i >= 0; i--) {
             for (int j = 0; j < width; j++) {
                 if (bmp.getPixel(j, i) != 0) {
                     bottom = i;
-                    break Loop1;
+                    break findBottom;
                 }
             }
         }
 
         //width left start
         int left = 0;
-        Loop2:
+        findLeft:
         for (int i = 0; i < width; i++) {
             for (int j = 0; j < height; j++) {
                 if (bmp.getPixel(i, j) != 0) {
                     left = i;
-                    break Loop2;
+                    break findLeft;
                 }
             }
         }
 
         //width right end
         int right = -1;
-        Loop3:
+        findRight:
         for (int i = width - 1; i >= 0; i--) {
             for (int j = 0; j < height; j++) {
                 if (bmp.getPixel(i, j) != 0) {
                     right = i;
-                    break Loop3;
+                    break findRight;
                 }
             }
         }

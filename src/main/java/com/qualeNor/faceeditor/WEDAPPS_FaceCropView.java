@@ -141,7 +141,7 @@ public class WEDAPPS_FaceCropView extends View {
      *
      * @throws IllegalStateException when no face is marked
      */
-    public void getBitmapFromView(final ImageView loading) {
+    public void cropFaces(final ImageView loading) {
         if (faceList.isEmpty())
             throw new IllegalStateException("No face marker");
         final WEDAPPS_CloningHandler handler = new WEDAPPS_CloningHandler();
@@ -152,7 +152,7 @@ public class WEDAPPS_FaceCropView extends View {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                handler.runCropMethdod();
+                handler.runCropMethod();
                 loading.post(new Runnable() {
                     @Override
                     public void run() {
