@@ -180,16 +180,16 @@ public class WEDAPPS_Editor_MainActivity extends AppCompatActivity {
         // Scales a 256x294 box designed for 1080x1920 to the screen. For example, 720x1280 gives
         // 256*720/1080 = 170 by 294*1280/1920 = 196. Multiplying before dividing keeps the integer
         // result from truncating early.
-        LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams((256 * getResources().getDisplayMetrics().widthPixels / 1080), ((294 * getResources().getDisplayMetrics().heightPixels / 1920)));
-        gallery.setLayoutParams(lps);
+        LinearLayout.LayoutParams galleryParams = new LinearLayout.LayoutParams((256 * getResources().getDisplayMetrics().widthPixels / 1080), ((294 * getResources().getDisplayMetrics().heightPixels / 1920)));
+        gallery.setLayoutParams(galleryParams);
 
 
         LinearLayout.LayoutParams
-                layoutParams_Go = new LinearLayout.LayoutParams((256 * getResources().getDisplayMetrics().widthPixels / 1080), ((294 * getResources().getDisplayMetrics().heightPixels / 1920)));
+                cameraParams = new LinearLayout.LayoutParams((256 * getResources().getDisplayMetrics().widthPixels / 1080), ((294 * getResources().getDisplayMetrics().heightPixels / 1920)));
         // The 50 px left margin is not scaled with the screen.
-        layoutParams_Go.setMargins(50, 0, 0, 0);
+        cameraParams.setMargins(50, 0, 0, 0);
 
-        camera.setLayoutParams(layoutParams_Go);
+        camera.setLayoutParams(cameraParams);
     }
 
 }

@@ -802,7 +802,7 @@ public class WEDAPPS_PhotoEditor extends Activity {
         public void onClick(View view) {
             recyclerView.setVisibility(View.GONE);
             reltatto.setVisibility(View.INVISIBLE);
-            WEDAPPS_Lib_EditImageActivityWEDAPPS.photo = (edBitmap);
+            WEDAPPS_Lib_EditImageActivityWEDAPPS.photo = edBitmap;
             startActivityForResult(new Intent(WEDAPPS_PhotoEditor.this, WEDAPPS_Lib_EditImageActivityWEDAPPS.class),RESULT_FROM_EDITOR);
         }
     }
